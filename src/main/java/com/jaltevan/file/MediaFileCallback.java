@@ -1,0 +1,11 @@
+package com.jaltevan.file;
+
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+
+/**
+ * Implementers must handle both overloads; calls resolve by argument types.
+ */
+public interface MediaFileCallback {
+  public void onMediaFileRecieve(ConcatenatingMediaSource file,String text);
+  public void onMediaFileRecieve(boolean isStartFromFirstVideo);
+}

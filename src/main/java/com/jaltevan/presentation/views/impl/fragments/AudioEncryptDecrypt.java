@@ -1,0 +1,459 @@
+package com.jaltevan.presentation.views.impl.fragments;
+
+import android.util.Base64;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.Key;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.spec.AlgorithmParameterSpec;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.KeySpec;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AudioEncryptDecrypt {
+
+    static final int buffer = 1024;
+
+    static final byte[] iv = new byte[16];
+
+    private static final String ALGO_SECRET_KEY_GENERATOR = "AES";
+    private static final String ALGO_RANDOM_NUM_GENERATOR = "SHA1PRNG";
+
+    private static String algorithm = "AES";
+
+    final static String encryptionType = "AES/CFB8/NoPadding";
+
+
+    public static void encrypt(SecretKey key, AlgorithmParameterSpec spec,
+                               InputStream in, OutputStream out)
+            throws NoSuchAlgorithmException, NoSuchPaddingException,
+            InvalidKeyException, InvalidAlgorithmParameterException,
+            IOException {
+        // out is closed as well when the cipher cannot be set up
+        OutputStream cout = out;
+        try {
+            Cipher cipher = Cipher.getInstance(ALGO_VIDEO_ENCRYPTOR);
+            cipher.init(Cipher.ENCRYPT_MODE, key, spec);
+            cout = new CipherOutputStream(out, cipher);
+            byte[] buf = new byte[1024];
+            int read;
+            while ((read = in.read(buf)) >= 0) {
+                cout.write(buf, 0, read);
+            }
+
+        } finally {
+            cout.close();
+        }
+    }
+
+
+    public static void decrypt(SecretKey key, AlgorithmParameterSpec spec,
+                               InputStream in, OutputStream out)
+            throws NoSuchAlgorithmException, NoSuchPaddingException,
+            InvalidKeyException, InvalidAlgorithmParameterException,
+            IOException {
+        // out is closed as well when the cipher cannot be set up
+        OutputStream cout = out;
+        try {
+            Cipher cipher = Cipher.getInstance(ALGO_VIDEO_ENCRYPTOR);
+            cipher.init(Cipher.DECRYPT_MODE, key, spec);
+            cout = new CipherOutputStream(out, cipher);
+            byte[] buf = new byte[1024];
+            int read;
+            while ((read = in.read(buf)) >= 0) {
+                cout.write(buf, 0, read);
+            }
+        } finally {
+            cout.close();
+        }
+    }
+
+
+    private SecretKey generateKey(char[] passphraseOrPin, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        int iterations = 1000;
+        int outputKeyLength = 256;
+        SecretKey secretKey = null;
+
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+        KeySpec keySpec = new PBEKeySpec(passphraseOrPin, salt, iterations, outputKeyLength);
+        secretKey = secretKeyFactory.generateSecret(keySpec);
+
+        return secretKey;
+    }
+
+    private SecretKey generateKey() throws NoSuchAlgorithmException {
+        SecureRandom secureRandom = new SecureRandom();
+        int outputKeyLength = 256;
+
+        KeyGenerator keyGenerator = KeyGenerator.getInstance(ALGO_SECRET_KEY_GENERATOR);
+        keyGenerator.init(outputKeyLength, secureRandom);
+        return keyGenerator.generateKey();
+    }
+
+
+
+    private byte[] encodeSimpleFile(byte[] file) {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ByteArrayInputStream bin = new ByteArrayInputStream(file);
+        byte[] buf = new byte[DEFAULT_READ_WRITE_BLOCK_BUFFER_SIZE];
+        byte[]bytes = null;
+        try {
+            int i =0;
+            while( ( i = bin.read( buf ) ) != -1) {
+                bos.write(buf, 0, i);
+            }
+
+            bytes = bos.toByteArray();
+            bos.flush();
+            bos.close();
+            return bytes;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+
+        return bytes;
+    }
+
+    private void encodeEncryptSimpleFile(byte[] buffer, SecretKey key, File file){
+        try {
+            FileOutputStream fos = new FileOutputStream(file);
+            ByteArrayInputStream bin = new ByteArrayInputStream(buffer);
+
+            String KEY = "abcdefghijklmnop";
+            Key secretKey = new SecretKeySpec(KEY.getBytes(), "AES");
+            Cipher c = Cipher.getInstance("AES");
+            c.init(Cipher.ENCRYPT_MODE, secretKey);
+            OutputStream cos = new CipherOutputStream(fos, c);
+            byte[] b = new byte[1024];
+            int read = 0;
+            while ((read = bin.read(b)) >= 0) {
+                cos.write(b, 0, read);
+            }
+           cos.flush();
+            cos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (NoSuchPaddingException e) {
+            e.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (InvalidKeyException e) {
+            e.printStackTrace();
+        }
+    }
+    private static final int DEFAULT_READ_WRITE_BLOCK_BUFFER_SIZE	= 1024;
+    private byte[] decodeSimpleFile(SecretKey key, byte[] file) {
+        ByteArrayInputStream bin = new ByteArrayInputStream(file);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] bytes =null;
+        try {
+            byte[] buf = new byte[DEFAULT_READ_WRITE_BLOCK_BUFFER_SIZE];
+            int read;
+            while ((read = bin.read(buf)) > -1) {
+                bos.write(buf, 0, read);
+            }
+
+            bytes = bos.toByteArray();
+            bos.flush();
+            bos.close();
+            return bytes;
+
+        } catch (Exception e) {
+
+        }
+
+        return bytes;
+    }
+
+    public void decodeDecrytSimpleFile(String url, SecretKey key, File file) {
+        try {
+            byte[] enc =  readFile(url);
+            ByteArrayInputStream bin = new ByteArrayInputStream(enc);
+            FileOutputStream fos = new FileOutputStream(file);
+            String KEY = "abcdefghijklmnop";
+            Key secretKey = new SecretKeySpec(KEY.getBytes(), "AES");
+            Cipher c = Cipher.getInstance("AES");
+            c.init(Cipher.DECRYPT_MODE, secretKey);
+            OutputStream cos = new  CipherOutputStream(fos, c);
+            byte[] b = new byte[1024];
+            int read = 0;
+            while ((read = bin.read(b)) >= 0) {
+                cos.write(b, 0, read);
+            }
+
+            cos.close();
+
+        } catch (NoSuchPaddingException e) {
+            e.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (InvalidKeyException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private byte[] encodeFile(SecretKey key, byte[] fileData, File file) throws Exception {
+        byte[] encryptionKey = key.getEncoded();
+        SecretKeySpec secretKeySpec = new SecretKeySpec(encryptionKey, 0, encryptionKey.length, algorithm);
+       Cipher cipher = Cipher.getInstance(encryptionType);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ByteArrayInputStream bin = new ByteArrayInputStream(fileData);
+      CipherOutputStream cos = new CipherOutputStream(bos, cipher);
+        byte[] buf = new byte[DEFAULT_READ_WRITE_BLOCK_BUFFER_SIZE];
+        int read;
+        while ((read = bin.read(buf)) != -1) {
+            cos.write(buf, 0, read);
+
+        }
+
+        byte[] bytes = bos.toByteArray();
+        cos.flush();
+        cos.close();
+
+        return bytes;
+    }
+
+    private void encodeFileStream(SecretKey key, byte[] inputPath, File file) throws Exception {
+        byte[] encryptionKey = key.getEncoded();
+        FileOutputStream fos = new FileOutputStream(file);
+
+        SecretKeySpec secretKeySpec = new SecretKeySpec(encryptionKey, 0, encryptionKey.length, algorithm);
+
+
+        Cipher cipher = Cipher.getInstance(algorithm);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
+
+        CipherOutputStream cos = new CipherOutputStream(fos, cipher);
+        byte[] buf = new byte[buffer];
+        int read;
+
+        ByteArrayInputStream bin = new ByteArrayInputStream( inputPath);
+
+        while ((read = bin.read(buf)) != -1) {
+            cos.write(buf, 0, read);
+
+        }
+        fos.close();
+        cos.flush();
+        cos.close();
+    }
+
+    private byte[] decodeFile(SecretKey key, byte[] fileData) throws Exception {
+        Cipher cipher = Cipher.getInstance(encryptionType);
+        cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ByteArrayInputStream bin = new ByteArrayInputStream( fileData);
+        CipherInputStream cin = new CipherInputStream(bin, cipher);
+        int nB = 0;
+        byte[] buf = new byte[1024];
+        while ((nB = cin.read(buf)) != -1) {
+            bos.write(buf, 0, nB);
+        }
+        byte[] b = bos.toByteArray();
+
+        bos.flush();
+        bos.close();
+        cin.close();
+        return b;
+    }
+
+    private void decodeFileStream(SecretKey key, File url, File file) throws Exception {
+        byte[] encryptionKey = key.getEncoded();
+        FileInputStream decryptedin = new FileInputStream(url);
+
+        FileOutputStream fos = new FileOutputStream(file);
+
+        SecretKeySpec secretKeySpec = new SecretKeySpec(encryptionKey, 0, encryptionKey.length, algorithm);
+
+
+        Cipher cipher = Cipher.getInstance(algorithm);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+        CipherInputStream cinput = new CipherInputStream(decryptedin, cipher);
+        byte[] buf = new byte[buffer];
+        int read;
+        while ((read = cinput.read(buf)) != -1) {
+            fos.write(buf, 0, read);
+
+        }
+
+        fos.close();
+        cinput.close();
+        decryptedin.close();
+    }
+
+
+    public void saveFile(byte[] byteArray, String url) {
+        try {
+            File file = new File(url);
+            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            byte[] bytes = encodeSimpleFile(byteArray);
+            bos.write(bytes);
+            bos.flush();
+            bos.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void saveFileEncrypt(byte[] byteArray, String url, SecretKey key) {
+        try {
+            File file = new File(url);
+            encodeEncryptSimpleFile(byteArray, key, file);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+    public FileDescriptor decodeFile(String url, SecretKey key) {
+        FileDescriptor fdb = null;
+        try {
+            File file = new File(url);
+            FileOutputStream fos = new FileOutputStream(file);
+            fdb = fos.getFD();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return fdb;
+    }
+
+    private byte[] readFile(String url) {
+        File file = new File(url);
+        byte[] bytes = new byte[(int) file.length()];
+        try {
+            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+            try {
+                bis.read(bytes);
+                bis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        return bytes;
+    }
+
+    private static final String ALGO_VIDEO_ENCRYPTOR = "AES/CFB8/NoPadding";
+    public static final int IV_LENGTH = 16;
+    public static SecretKey generateSecretKey(){
+        KeyGenerator keyGen = null;
+        try {
+            keyGen = KeyGenerator.getInstance(algorithm);
+            keyGen.init(128);
+
+        } catch (NoSuchAlgorithmException e)
+        {
+            e.printStackTrace();
+        }
+        SecretKey secretKey = keyGen.generateKey();
+        return secretKey;
+    }
+    public static SecretKey generateDesSecretKey(){
+        try {
+            String passPhrase = "Your secret Key phrase";
+            DESKeySpec keySpec = new DESKeySpec( passPhrase.getBytes( "UTF8"));
+            SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
+            SecretKey key = skf.generateSecret(keySpec);
+
+            return key;
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (InvalidKeyException e) {
+            e.printStackTrace();
+        } catch (InvalidKeySpecException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public static String keyToString(SecretKey key){
+        String keyStr= Base64.encodeToString(key.getEncoded(), 0);
+        return keyStr;
+    }
+    public static SecretKey decodeKeyFromString(String keyStr){
+        byte[] encodedKey= Base64.decode(keyStr, 0);
+        SecretKey secretKey = null;
+        secretKey = new SecretKeySpec(encodedKey, 0,encodedKey.length, algorithm);
+        return secretKey;
+    }
+
+
+
+
+    public static SecretKey decodeDESKeyFromString(String str ){
+        SecretKey key = null;
+        try
+        {
+            byte[] keyEncoded = Base64.decode(str, 0);
+            String passPhrase = "Your secret Key phrase";
+            DESKeySpec keySpec = new DESKeySpec( passPhrase.getBytes( "UTF8"));
+             key = new SecretKeySpec(keyEncoded, 0, keyEncoded.length, "DES");
+        }catch (Exception e){}
+        return key;
+    }
+
+
+    static byte[] encrypt(String pinOrTempPin, File file) throws Exception
+    {
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
+        FileInputStream fis = new FileInputStream(file);
+        SecretKeySpec secretKeySpec = new SecretKeySpec(pinOrTempPin.getBytes("UTF-8"), 0, pinOrTempPin.length(), algorithm);
+        Cipher cipher = Cipher.getInstance(encryptionType);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
+        byte[] encrypted = cipher.doFinal();
+        fis.close();
+        return  encrypted;
+    }
+
+    static byte[] decrypt(String pinOrTempPin, File file) throws Exception {
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
+        FileInputStream inputStream = new FileInputStream(file);
+        SecretKeySpec secretKeySpec = new SecretKeySpec(pinOrTempPin.getBytes("UTF-8"), encryptionType);
+        Cipher cipher = Cipher.getInstance(encryptionType);
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
+        byte[] decrypted = cipher.doFinal();
+        return decrypted;
+    }
+}

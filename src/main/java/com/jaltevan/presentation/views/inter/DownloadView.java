@@ -1,0 +1,8 @@
+package com.jaltevan.presentation.views.inter;
+
+/**
+ * Declares no methods of its own, so only BaseView's contract applies.
+ */
+public interface DownloadView extends BaseView {
+
+}

@@ -1,0 +1,7 @@
+package com.jaltevan.presentation.views.inter;
+
+/**
+ * Declares no methods of its own, so only BaseView's contract applies.
+ */
+public interface MainView extends BaseView {
+}
