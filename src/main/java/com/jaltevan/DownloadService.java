@@ -1,5 +1,6 @@
 package com.jaltevan;
 
+import com.jaltevan.data.ApiClient;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -269,7 +270,7 @@ public class DownloadService extends IntentService implements ConversionCallback
      */
     private String DownloadFile(String AID, String SID, String SongName, String token) {
         try {
-            String url = String.format("https://media-functions.example/app/generateSignedURL?albumId=%s&songId=%s", AID, SID);
+            String url = String.format(ApiClient.BASE_URL + "app/generateSignedURL?albumId=%s&songId=%s", AID, SID);
             NetworkConnect network = new NetworkConnect();
             String response = network.getResponse(url, token);
             JSONObject jsonResponse = null;
@@ -358,7 +359,7 @@ public class DownloadService extends IntentService implements ConversionCallback
      */
     private String DownloadFilewithoutToken(String AID, String SID, String SongName) {
         try {
-            String url = String.format("https://media-functions.example/app/generateSignedURL?albumId=%s&songId=%s", AID, SID);
+            String url = String.format(ApiClient.BASE_URL + "app/generateSignedURL?albumId=%s&songId=%s", AID, SID);
             NetworkConnect network = new NetworkConnect();
             String response = network.getResponseWithoutToken(url);
             JSONObject jsonResponse;

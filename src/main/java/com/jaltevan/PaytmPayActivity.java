@@ -1,5 +1,6 @@
 package com.jaltevan;
 
+import com.jaltevan.data.ApiClient;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -492,7 +493,7 @@ public class PaytmPayActivity extends AppCompatActivity {
                 JSONObject loginObj = null;
                 try {
                     loginObj = createjsonObject(payRes);
-                    String loginURL = String.format("https://functions.example/payUPaymentCompleteFunction");
+                    String loginURL = String.format(ApiClient.BASE_URL + "payUPaymentCompleteFunction");
                     response = restClient.postRespWithToken(loginURL, loginObj, userToken);
                     new GetTxnStatus().execute("https://securegw.paytm.in/merchant-status/getTxnStatus");
                 } catch (JSONException e) {

@@ -69,6 +69,7 @@ import com.jaltevan.RadioArray;
 import com.jaltevan.RepeatStatus;
 import com.jaltevan.StorageUtil;
 import com.jaltevan.TermsConditions;
+import com.jaltevan.data.ApiClient;
 import com.jaltevan.presentation.model.AlbumModel;
 import com.jaltevan.presentation.model.PermissionModel;
 import com.jaltevan.presentation.model.SongItem;
@@ -82,6 +83,7 @@ import com.jaltevan.presentation.views.impl.fragments.MyPlaylistsFragment;
 import com.jaltevan.presentation.views.impl.fragments.PlayListFragment;
 import com.jaltevan.presentation.views.impl.fragments.RadioFragment;
 import com.jaltevan.presentation.views.impl.fragments.SearchAlbumSongFragment;
+import com.jaltevan.presentation.views.impl.listeners.OnAlbumSelectListener;
 import com.jaltevan.presentation.views.impl.listeners.OnDialogButtonClickListener;
 import com.jaltevan.presentation.views.inter.MainView;
 import com.jaltevan.util.NetworkConnect;
@@ -242,6 +244,7 @@ public class MainActivity extends
 
     private TextView txt_notification_count = null;
     private int txt_number = 0;
+    private OnAlbumSelectListener onAlbumSelectListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -251,6 +254,7 @@ public class MainActivity extends
         ButterKnife.bind(this);
 
         context = this;
+        ApiClient.BASE_URL = getString(R.string.backend_url);
         mView = findViewById(android.R.id.content);
         mDb = new MediaDB(context);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -1508,6 +1512,10 @@ public class MainActivity extends
             default:
                 break;
         }
+    }
+
+    public void setOnAlbumSelectedListener(OnAlbumSelectListener listener) {
+        onAlbumSelectListener = listener;
     }
 
     public void setToolbarName(String title) {

@@ -1,5 +1,6 @@
 package com.jaltevan.presentation.views.impl.activity;
 
+import com.jaltevan.data.ApiClient;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -541,7 +542,7 @@ public class PaymentProcessActivity extends AppCompatActivity {
                 JSONObject postParamsPay = postParams[1];
 
                 NetworkConnect nwCon = new NetworkConnect();
-                String payuHashUrl = "https://cloudfunctions.example/payUHashFunction";
+                String payuHashUrl = ApiClient.BASE_URL + "payUHashFunction";
 
                 String result = nwCon.postRespWithToken(payuHashUrl, postParamsPayu,userToken);
 
@@ -550,7 +551,7 @@ public class PaymentProcessActivity extends AppCompatActivity {
                     String paylerApi = json.getString("payment_hash_key");
                     mPaymentParams.setKey(paylerApi);
                     mPaymentParams.setUserCredentials(paylerApi + ":" + mPaymentParams.getEmail());
-                    String payuUpdateUrl = "https://cloudfunctions.example/payUPaymentCompleteFunction";
+                    String payuUpdateUrl = ApiClient.BASE_URL + "payUPaymentCompleteFunction";
                     String resultUpdatePayment = nwCon.postRespWithToken(payuUpdateUrl, postParamsPay,userToken);
 
                 }
@@ -637,7 +638,7 @@ public class PaymentProcessActivity extends AppCompatActivity {
                 paytm = (PayTmResponse) postParams[9];
 
                 NetworkConnect nwCon = new NetworkConnect();
-                String payuHashUrl = "https://cloudfunctions.example/getPayTMConfigFunction";
+                String payuHashUrl = ApiClient.BASE_URL + "getPayTMConfigFunction";
 
                 String result = nwCon.getResponse(payuHashUrl, userToken);
 
@@ -645,7 +646,7 @@ public class PaymentProcessActivity extends AppCompatActivity {
                 if (json.has("payKey")) {
                     merchantKey = json.getString("payKey");
                     payMerchantId = json.getString("payMerchantId");
-                    String payuUpdateUrl = "https://cloudfunctions.example/payUPaymentCompleteFunction";
+                    String payuUpdateUrl = ApiClient.BASE_URL + "payUPaymentCompleteFunction";
                     String resultUpdatePayment = nwCon.postRespWithToken(payuUpdateUrl, postParamsPaytm,userToken);
 
 
@@ -913,7 +914,7 @@ public class PaymentProcessActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObjPayData = createjsonObject(payRes);
 
-                    String payuHashUrl = String.format("https://cloudfunctions.example/payUPaymentCompleteFunction");
+                    String payuHashUrl = String.format(ApiClient.BASE_URL + "payUPaymentCompleteFunction");
                     String resPayuCompRSP = nw.postRespWithToken(payuHashUrl, jsonObjPayData,userToken);
                     return resPayuCompRSP;
                 } catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.jaltevan.presentation.views.impl.adapter;
 
+import com.jaltevan.data.ApiClient;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -184,7 +185,7 @@ public class MyPlaylistsAdapter extends RecyclerView.Adapter<MyPlaylistsViewHold
                 e.printStackTrace();
             }
             // With no format arguments, the URL string is returned unchanged.
-            String strUrl=String.format("https://functions.example/deletePlayList");
+            String strUrl=String.format(ApiClient.BASE_URL + "deletePlayList");
 
             strResp = nt.postRespWithToken(strUrl, objPlaylist, strToken);
 

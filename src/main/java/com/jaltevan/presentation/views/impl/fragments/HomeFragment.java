@@ -1,5 +1,6 @@
 package com.jaltevan.presentation.views.impl.fragments;
 
+import com.jaltevan.data.ApiClient;
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -975,7 +976,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
                                 }
                                 final String requestBody = jsonBody.toString();
                                 StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                                        "https://functions.example/getPremiumRatePlansWithDisc",
+                                        ApiClient.BASE_URL + "getPremiumRatePlansWithDisc",
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {

@@ -1,5 +1,6 @@
 package com.jaltevan.presentation.views.impl.fragments;
 
+import com.jaltevan.data.ApiClient;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -217,7 +218,7 @@ public class MyPlaylistsFragment extends BaseMvpFragment<MyPlaylistView, MyPlayl
                 JSONObject jsonParam = new JSONObject();
                 jsonParam.put("userId", userId);
                 jsonParam.put("playListId", model.getId());
-                resp = new NetworkConnect().postRespWithToken("https://functions.example/getPlayListData", jsonParam, idToken);
+                resp = new NetworkConnect().postRespWithToken(ApiClient.BASE_URL + "getPlayListData", jsonParam, idToken);
             } catch (JSONException ignored) {
 
             }

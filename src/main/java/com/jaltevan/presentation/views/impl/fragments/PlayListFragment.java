@@ -1,5 +1,6 @@
 package com.jaltevan.presentation.views.impl.fragments;
 
+import com.jaltevan.data.ApiClient;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -1225,7 +1226,7 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
                 // name), and row index.
                 counter = (int) args[3];
 
-                String endPoint = String.format("https://media-functions.example/app/generateSignedURL?albumId=%s&songId=%s", strAlbumId, strSongId);
+                String endPoint = String.format(ApiClient.BASE_URL + "app/generateSignedURL?albumId=%s&songId=%s", strAlbumId, strSongId);
 
                 NetworkConnect mPostCall = new NetworkConnect();
                 String strResult = mPostCall.getResponse(endPoint, userToken);
@@ -1405,7 +1406,7 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
 
                 counter = (int) args[3];
 
-                String endPoint = String.format("https://media-functions.example/app/generateSignedURL?albumId=%s&songId=%s", strAlbumId, strSongId);
+                String endPoint = String.format(ApiClient.BASE_URL + "app/generateSignedURL?albumId=%s&songId=%s", strAlbumId, strSongId);
 
                 NetworkConnect mPostCall = new NetworkConnect();
                 // No token is sent. This task is only started for songs whose getPaid() is 1.
@@ -1549,7 +1550,7 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
                 e.printStackTrace();
             }
 
-            String endPoint = String.format("https://media-functions.example/deleteSongFromPlaylist");
+            String endPoint = String.format(ApiClient.BASE_URL + "deleteSongFromPlaylist");
             strResp = network.postRespWithToken(endPoint, obj, token);
 
 

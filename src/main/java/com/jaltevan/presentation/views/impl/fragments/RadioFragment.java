@@ -1,5 +1,6 @@
 package com.jaltevan.presentation.views.impl.fragments;
 
+import com.jaltevan.data.ApiClient;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -630,7 +631,7 @@ public class RadioFragment extends BaseMvpFragment<PlayerListView, PlayerListPre
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String strUrl = String.format("https://cloudfunctions.example/deleteSongFromPlaylist");
+            String strUrl = String.format(ApiClient.BASE_URL + "deleteSongFromPlaylist");
             strResp = nt.postRespWithToken(strUrl, postData, u_token);
             return strResp;
         }

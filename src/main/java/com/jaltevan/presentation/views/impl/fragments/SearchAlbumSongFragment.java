@@ -1,5 +1,6 @@
 package com.jaltevan.presentation.views.impl.fragments;
 
+import com.jaltevan.data.ApiClient;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -398,7 +399,7 @@ public class SearchAlbumSongFragment extends BaseMvpFragment<SearchPlaylistView,
                 public void onComplete(@NonNull Task<GetTokenResult> task) {
                     if (task.isSuccessful()) {
                         final RequestQueue queue = Volley.newRequestQueue(getContext());
-                        final String url = "https://cloudfunctions.example/getPremiumRatePlansWithDisc";
+                        final String url = ApiClient.BASE_URL + "getPremiumRatePlansWithDisc";
                         JSONObject parm = new JSONObject();
                         try {
                             parm.put("userId", user.getUid());
@@ -975,7 +976,7 @@ public class SearchAlbumSongFragment extends BaseMvpFragment<SearchPlaylistView,
                     public void onComplete(@NonNull Task<GetTokenResult> task) {
                         if (task.isSuccessful()) {
                             RequestQueue queue = Volley.newRequestQueue(getContext());
-                            String url = "https://cloudfunctions.example/searchAlbumsAndSongs";
+                            String url = ApiClient.BASE_URL + "searchAlbumsAndSongs";
                             JSONObject parm = new JSONObject();
                             try {
                                 parm.put("searchCriteria", editSearchSong.getText().toString());

@@ -1,0 +1,25 @@
+package com.jaltevan.data;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * The backend's address and its Retrofit client. BASE_URL comes from the string resource
+ * backend_url, which MainActivity reads at start.
+ */
+public class ApiClient {
+    public static String BASE_URL = "";
+    private static Retrofit retrofit;
+
+    public static Retrofit getClient() {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(BASE_URL)) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+}

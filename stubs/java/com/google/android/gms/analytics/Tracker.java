@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Analytics' tracker: each hit goes to the log with the current screen.
+ */
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+    private String screenName;
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> hit) {
+        Log.i("Analytics", "screen=" + screenName + " hit=" + hit);
+    }
+}
