@@ -183,7 +183,7 @@ public class HomePresenterImpl implements HomePresenter {
                                     // Stored in a static field of MainActivity instead of being
                                     // passed to the view. A document without appVersion leaves the
                                     // previous value in place.
-                                    MainActivity.versionCodePlayStore = ((Integer) appVer.get("android")).intValue();
+                                    MainActivity.versionCodePlayStore = ((Long) appVer.get("android")).intValue();
                                 }
 
                                 if (map != null) {
