@@ -3,13 +3,19 @@ package com.jaltevan;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.util.Base64;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.gson.JsonObject;
+import com.jaltevan.presentation.views.impl.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,22 +23,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Runs the backend stand-in on the port that the app's backend_url names, with the seed data,
- * fresh for every test, and starts each test signed out.
+ * fresh for every test. Each test starts as a fresh process would: signed out, with
+ * MainActivity's static state at its initial values.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected BackendServer backend;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
         backend = new BackendServer(BackendServer.DEFAULT_PORT, BackendServer.DEFAULT_SEED);
         backend.start();
         FirebaseAuth.getInstance().signOut();
+        MainActivity.versionCodePlayStore = 0;
+        MainActivity.versionCodeThis = 0;
+        MainActivity.maxDeviceCount = 4;
+        MainActivity.strPrevSelectedAlbumName = "";
+        MainActivity.SHOW_LYRICS = false;
+        MainActivity.currentPlayingCounter = 0;
         // The host starts the manifest's providers before the app; Robolectric leaves that to
         // the test. FirebaseApp keeps its instance for the whole run.
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
@@ -42,7 +61,66 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
         backend.stop();
+    }
+
+    protected MainActivity launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    protected <T extends android.app.Activity> T start(android.content.Intent intent, Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * A Google ID token as the sign-in screen hands it over: a JWT naming the user.
+     */
+    protected static String googleIdToken(String uid, String email, String name) {
+        String claims = "{\"sub\":\"" + uid + "\",\"email\":\"" + email + "\",\"name\":\"" + name + "\"}";
+        return encode("{\"alg\":\"none\"}") + "." + encode(claims) + ".";
+    }
+
+    private static String encode(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+    }
+
+    /**
+     * Signs in to Firebase Auth as an earlier session of the app would have.
+     */
+    protected static void signedIn(String uid) {
+        FirebaseAuth.getInstance().signInWithCredential(
+                GoogleAuthProvider.getCredential(googleIdToken(uid, uid + "@example.com", "User " + uid), null));
+    }
+
+    protected void store(String path, String json) {
+        backend.store().set(path, com.google.gson.JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    protected JsonObject stored(String path) {
+        return backend.store().get(path);
+    }
+
+    /**
+     * The message of the latest dialog, of the platform's or AppCompat's kind.
+     */
+    protected static String latestAlertMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     /**
