@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in: the audio and images it serves, made on request. A song is a
- * mono 16-bit PCM WAV tone of the song's length, its pitch taken from its name; an image is a
+ * mono 8-bit PCM WAV tone of the song's length, its pitch taken from its name; an image is a
  * single-colour PNG.
  */
 package backend;
@@ -20,13 +20,13 @@ final class Media {
     static byte[] wav(String name, double seconds) {
         int samples = (int) (SAMPLE_RATE * seconds);
         double frequency = 220 + Math.floorMod(name.hashCode(), 440);
-        ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVE".getBytes());
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + samples).put("WAVE".getBytes());
         wav.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(SAMPLE_RATE).putInt(SAMPLE_RATE * 2).putShort((short) 2).putShort((short) 16);
-        wav.put("data".getBytes()).putInt(samples * 2);
+                .putInt(SAMPLE_RATE).putInt(SAMPLE_RATE).putShort((short) 1).putShort((short) 8);
+        wav.put("data".getBytes()).putInt(samples);
         for (int i = 0; i < samples; i++) {
-            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * frequency * i / SAMPLE_RATE)));
+            wav.put((byte) (128 + 64 * Math.sin(2 * Math.PI * frequency * i / SAMPLE_RATE)));
         }
         return wav.array();
     }

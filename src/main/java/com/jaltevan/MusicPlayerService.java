@@ -70,9 +70,13 @@ public class MusicPlayerService extends Service {
                 }
             }
 
+            /**
+             * Play and pause follow playWhenReady: it stays set while one song ends and the next
+             * one loads.
+             */
             @Override
-            public void onIsPlayingChanged(boolean isPlaying) {
-                postEvent(isPlaying ? PlaybackStatus.PLAYING : PlaybackStatus.PAUSED);
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+                postEvent(playWhenReady ? PlaybackStatus.PLAYING : PlaybackStatus.PAUSED);
             }
         });
     }
@@ -153,7 +157,6 @@ public class MusicPlayerService extends Service {
             play(0);
         } else {
             player.setPlayWhenReady(false);
-            postEvent(PlaybackStatus.PAUSED);
         }
     }
 
@@ -169,8 +172,11 @@ public class MusicPlayerService extends Service {
         SongItem song = songs.get(index);
         player.setMediaItem(MediaItem.fromUri(source(song)));
         player.prepare();
-        player.setPlayWhenReady(true);
-        postEvent(PlaybackStatus.PLAYING);
+        if (player.getPlayWhenReady()) {
+            postEvent(PlaybackStatus.PLAYING);
+        } else {
+            player.setPlayWhenReady(true);
+        }
         showNotification(song);
     }
 

@@ -4,7 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.AudioFormat;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -24,9 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -40,9 +50,25 @@ import java.util.concurrent.Callable;
 public abstract class AppTestBase {
     protected BackendServer backend;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final List<ServiceController<?>> services = new ArrayList<>();
+
+    /**
+     * The device's audio output: Robolectric's AudioTrack takes every write at once, where a
+     * device plays it out; here it takes a written second in a tenth of a real second.
+     */
+    private static final ShadowAudioTrack.OnAudioDataWrittenListener AUDIO_OUTPUT = (track, data, format) -> {
+        int bytesPerSecond = format.getSampleRate() * format.getChannelCount()
+                * (format.getEncoding() == AudioFormat.ENCODING_PCM_8BIT ? 1 : 2);
+        try {
+            Thread.sleep(data.length * 100L / bytesPerSecond);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    };
 
     @Before
     public void startBackend() throws Exception {
+        ShadowAudioTrack.addAudioDataListener(AUDIO_OUTPUT);
         backend = new BackendServer(BackendServer.DEFAULT_PORT, BackendServer.DEFAULT_SEED);
         backend.start();
         FirebaseAuth.getInstance().signOut();
@@ -68,7 +94,25 @@ public abstract class AppTestBase {
                 // already finished by the app
             }
         }
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
         backend.stop();
+        ShadowAudioTrack.removeAudioDataListener(AUDIO_OUTPUT);
+    }
+
+    /**
+     * Does the host's part for MainActivity's bindService: creates the real MusicPlayerService
+     * and hands its binder to the binding.
+     */
+    protected MusicPlayerService hostPlayerService() {
+        ServiceController<MusicPlayerService> service = Robolectric.buildService(MusicPlayerService.class).create();
+        services.add(service);
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), MusicPlayerService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new android.content.ComponentName(RuntimeEnvironment.getApplication(), MusicPlayerService.class),
+                service.get().onBind(intent));
+        return service.get();
     }
 
     protected MainActivity launch() {
@@ -112,6 +156,41 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Chooses an item of the popup menu on screen, which shows as a list in a window of its own.
+     */
+    protected static void choosePopupItem(int itemId) throws Exception {
+        Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<?> windows = new ArrayList<>((List<?>) views.get(WindowManagerGlobal.getInstance()));
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            ListView list = findList((View) windows.get(w));
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof MenuItem && ((MenuItem) item).getItemId() == itemId) {
+                    list.performItemClick(null, i, i);
+                    return;
+                }
+            }
+        }
+        fail("No popup menu item " + itemId);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * The message of the latest dialog, of the platform's or AppCompat's kind.
      */
     protected static String latestAlertMessage() {
@@ -124,12 +203,17 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Runs the main looper, where replies and task listeners arrive, until the condition holds.
+     * Lets time pass, on the clock that the app's handlers and the player read, running the main
+     * looper, where replies and task listeners arrive, until the condition holds.
      */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        waitFor(what, 20, condition);
+    }
+
+    protected static void waitFor(String what, long stepMillis, Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
             if (condition.call()) {
                 return;
             }

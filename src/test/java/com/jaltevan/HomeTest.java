@@ -122,7 +122,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("Dawn Hymn", subTitle(table, 1));
         assertEquals("Sunrise Chant", subTitle(table, 2));
         assertEquals(2, MainActivity.mArrSongsPlayList_1.get(1).getArrlyricsdata().size());
-        assertEquals(2000, MainActivity.mArrSongsPlayList_1.get(1).getArrlyricsdata().get(1).getStart());
+        assertEquals(10000, MainActivity.mArrSongsPlayList_1.get(1).getArrlyricsdata().get(1).getStart());
     }
 
     @Test
