@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.media.AudioFormat;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +52,7 @@ import java.util.concurrent.Callable;
  * MainActivity's static state at its initial values.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGoogleSignInClient.class, instrumentedPackages = "com.google.android.gms.auth.api.signin")
 public abstract class AppTestBase {
     protected BackendServer backend;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -137,6 +143,28 @@ public abstract class AppTestBase {
 
     private static String encode(String text) {
         return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+    }
+
+    /**
+     * The result Intent of Google's sign-in screen for this user, carrying the account with its
+     * ID token as Play services parcels it.
+     */
+    protected static android.content.Intent googleSignInResult(String uid, String email, String name) {
+        Parcel parcel = Parcel.obtain();
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, 3);
+        SafeParcelWriter.writeString(parcel, 2, uid, false);
+        SafeParcelWriter.writeString(parcel, 3, googleIdToken(uid, email, name), false);
+        SafeParcelWriter.writeString(parcel, 4, email, false);
+        SafeParcelWriter.writeString(parcel, 5, name, false);
+        SafeParcelWriter.writeLong(parcel, 8, Long.MAX_VALUE / 1000);
+        SafeParcelWriter.writeString(parcel, 9, uid, false);
+        SafeParcelWriter.writeTypedList(parcel, 10, new ArrayList<Scope>(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
+        parcel.setDataPosition(0);
+        GoogleSignInAccount account = GoogleSignInAccount.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return new android.content.Intent().putExtra("googleSignInAccount", account);
     }
 
     /**
