@@ -55,10 +55,9 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.MasonryView>
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The extra is named "webUrl" but carries getUrl(), not getWebUrl(). RadioWebView
-                // reads this same key.
+                // RadioWebView reads this same key.
                 Intent intent = new Intent(context, RadioWebView.class);
-                intent.putExtra("webUrl", arrRadio.get(i).getUrl());
+                intent.putExtra("webUrl", arrRadio.get(i).getWebUrl());
                 context.startActivity(intent);
             }
         });
