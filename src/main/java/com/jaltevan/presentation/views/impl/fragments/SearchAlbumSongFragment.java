@@ -864,9 +864,9 @@ public class SearchAlbumSongFragment extends BaseMvpFragment<SearchPlaylistView,
                             MainActivity.mArrSongsPlayList_1.add(mArrSongs.get(finalI));
                             /// play song.
                             AlbumModel temp = new AlbumModel();
-                            // The album name used for the same-album comparison in playSong is the
-                            // current search text, not the song's album name.
-                            temp.setAlbumName(editSearchSong.getText().toString());
+                            // The name used for the same-album comparison in playSong names this
+                            // one-song list, so tapping another song replaces the list.
+                            temp.setAlbumName(mArrSongs.get(finalI).getAlbumId() + "/" + mArrSongs.get(finalI).getId());
                             temp.setId(mArrSongs.get(finalI).getAlbumId());
                             temp.setCmgSoonInd("N");
                             temp.setAlbumSrc("");
