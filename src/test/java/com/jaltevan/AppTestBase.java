@@ -218,6 +218,24 @@ public abstract class AppTestBase {
         return null;
     }
 
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the latest dialog, of the
+     * platform's or AppCompat's kind.
+     */
+    protected static void pressDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * The message of the latest dialog, of the platform's or AppCompat's kind.
      */

@@ -63,6 +63,9 @@ public class MyPlaylistPresenterImpl implements MyPlaylistPresenter {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
+                            // A new list each load: the view keeps and clears the one it was
+                            // given before.
+                            mMyPlaylists = new ArrayList<>();
                             // Each document must have id, createDate and name, or toString throws
                             // and the load stops.
                             for (QueryDocumentSnapshot document : task.getResult()) {
@@ -74,11 +77,8 @@ public class MyPlaylistPresenterImpl implements MyPlaylistPresenter {
                                 mMyPlaylists.add(createdPlaylistModel);
                             }
                             mView.hideDialog();
-                            // An empty result only hides the dialog. onNoPlaylistsPresent is
-                            // called only when the query itself fails.
-                            if (!mMyPlaylists.isEmpty()) {
-                                mView.onFetchPlaylistsSuccess(mMyPlaylists);
-                            }
+                            // The view shows its no-data text for an empty list.
+                            mView.onFetchPlaylistsSuccess(mMyPlaylists);
                         } else {
                             mView.hideDialog();
                             mView.onNoPlaylistsPresent();
