@@ -222,7 +222,7 @@ public class DownloadService extends IntentService implements ConversionCallback
 
         // Max priority plus default sound and vibration take effect on versions that ignore
         // channel importance.
-        notificationBuilder = new NotificationCompat.Builder(this, "1")
+        notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.not_icon_white)
                 .setContentTitle(filename)
                 .setContentText(disc)

@@ -181,11 +181,12 @@ public class MusicPlayerService extends Service {
     }
 
     /**
-     * The device copy that MediaDB records for the song, or else its first source URL.
+     * The device copy that MediaDB records for the song, or else its first source URL. The
+     * downloads record a song under its album id and English title.
      */
     private Uri source(SongItem song) {
         String albumId = song.getAlbumId();
-        String songId = song.getId();
+        String songId = song.getTitle().getEn();
         if (mediaDB.isSongPresent(albumId, songId)) {
             try {
                 int status = mediaDB.getSongStatus(albumId, songId);
