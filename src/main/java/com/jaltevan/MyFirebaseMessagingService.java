@@ -178,8 +178,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("album_id",album_id);
         // If MainActivity is already in the task, the activities above it are finished.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Every notification uses request code 0, and PendingIntent matching ignores extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // A random id gives each message its own notification. A repeated id replaces the earlier
+        // one. It is also the request code, so each notification keeps its own extras, which
+        // PendingIntent matching ignores.
+        int m = (new Random()).nextInt();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent, PendingIntent.FLAG_ONE_SHOT);
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
@@ -203,9 +206,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        // A random id gives each message its own notification. A repeated id replaces the earlier
-        // one.
-        int m = (new Random()).nextInt();
         notificationManager.notify(m, notificationBuilder.build());
     }
 }
