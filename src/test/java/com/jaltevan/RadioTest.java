@@ -49,7 +49,7 @@ public class RadioTest extends AppTestBase {
         stations.getChildAt(1).performClick();
         TextView title = activity.findViewById(R.id.textview_song_title_player);
         waitFor("the station playing", 1000, () -> "Kirtan Radio".equals(title.getText().toString())
-                && ((android.widget.SeekBar) activity.findViewById(R.id.id_seek_playProgress)).getMax() == 3);
+                && ((android.widget.SeekBar) activity.findViewById(R.id.id_seek_playProgress)).getMax() == 30);
     }
 
     @Test

@@ -89,7 +89,7 @@ public class SearchTest extends AppTestBase {
         TextView title = activity.findViewById(R.id.textview_song_title_player);
         songs().getChildAt(0).performClick();
         waitFor("Lamp Song playing", 1000, () -> "Lamp Song".equals(title.getText().toString())
-                && ((android.widget.SeekBar) activity.findViewById(R.id.id_seek_playProgress)).getMax() == 2);
+                && ((android.widget.SeekBar) activity.findViewById(R.id.id_seek_playProgress)).getMax() == 20);
         songs().getChildAt(1).performClick();
         waitFor("Rain Song playing", 1000, () -> "Rain Song".equals(title.getText().toString()));
         songs().getChildAt(0).performClick();
