@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
+import android.widget.TableLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -26,6 +30,7 @@ import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.JsonObject;
 import com.jaltevan.presentation.views.impl.activity.MainActivity;
+import com.jaltevan.presentation.views.impl.fragments.PlayListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +136,44 @@ public abstract class AppTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    /**
+     * Lays a list out on a phone-sized screen, so that its rows exist.
+     */
+    protected static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    /**
+     * Taps the album tile at this position of the home screen's main grid (0 Premium Collection,
+     * 1 Evening Bhajans, 2 Morning Prayers, 3 Festival Songs) and waits for its songs.
+     */
+    protected static TableLayout openAlbum(MainActivity activity, int position, int songCount) throws Exception {
+        tapAlbum(activity.findViewById(R.id.recyclerview_paid_audio), position);
+        return shownSongs(activity, songCount);
+    }
+
+    protected static void tapAlbum(RecyclerView grid, int position) throws Exception {
+        waitFor("the album tile", () -> {
+            layOut(grid);
+            return grid.findViewHolderForAdapterPosition(position) != null;
+        });
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageview_album_thumbnail).performClick();
+    }
+
+    /**
+     * Waits for PlayListFragment to show this many songs, and gives their table.
+     */
+    protected static TableLayout shownSongs(MainActivity activity, int count) throws Exception {
+        waitFor(count + " songs", () -> {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            return shown instanceof PlayListFragment && shown.getView() != null
+                    && ((TableLayout) shown.getView().findViewById(R.id.id_TableLayout_Song)).getChildCount() == count;
+        });
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.id_TableLayout_Song);
     }
 
     /**

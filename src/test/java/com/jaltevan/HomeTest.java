@@ -11,14 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltevan.presentation.model.RatePlan;
 import com.jaltevan.presentation.views.impl.activity.MainActivity;
 import com.jaltevan.presentation.views.impl.activity.PaymentProcessActivity;
 import com.jaltevan.presentation.views.impl.fragments.HomeFragment;
-import com.jaltevan.presentation.views.impl.fragments.PlayListFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,32 +38,9 @@ public class HomeTest extends AppTestBase {
         return activity;
     }
 
-    private static void tapAlbum(RecyclerView grid, int position) throws Exception {
-        waitFor("the album tile", () -> {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-            grid.layout(0, 0, 1080, grid.getMeasuredHeight());
-            return grid.findViewHolderForAdapterPosition(position) != null;
-        });
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageview_album_thumbnail).performClick();
-    }
-
-    private static String albumName(RecyclerView grid, int position) throws Exception {
-        tapAlbumLayout(grid);
+    private static String albumName(RecyclerView grid, int position) {
+        layOut(grid);
         return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.textview_album_name)).getText().toString();
-    }
-
-    private static void tapAlbumLayout(RecyclerView grid) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
-    }
-
-    private static TableLayout songTable(MainActivity activity) throws Exception {
-        waitFor("the album's songs", () -> {
-            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            return shown instanceof PlayListFragment && shown.getView() != null
-                    && ((TableLayout) shown.getView().findViewById(R.id.id_TableLayout_Song)).getChildCount() > 0;
-        });
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.id_TableLayout_Song);
     }
 
     private static String subTitle(TableLayout table, int row) {
@@ -116,7 +91,7 @@ public class HomeTest extends AppTestBase {
     public void aFreeAlbumOpensItsSongsInPlayOrder() throws Exception {
         MainActivity activity = loadedHome(this);
         tapAlbum(mainGrid(activity), 2);
-        TableLayout table = songTable(activity);
+        TableLayout table = shownSongs(activity, 3);
         assertEquals(3, table.getChildCount());
         assertEquals("First Light", subTitle(table, 0));
         assertEquals("Dawn Hymn", subTitle(table, 1));
@@ -146,7 +121,7 @@ public class HomeTest extends AppTestBase {
         store("users/u1/premium_plan/premiumplan", "{\"subscriptionEndDate\":\"2099-01-01 00:00:00\"}");
         MainActivity activity = loadedHome(this);
         tapAlbum(mainGrid(activity), 0);
-        assertEquals("Golden Hymn", subTitle(songTable(activity), 0));
+        assertEquals("Golden Hymn", subTitle(shownSongs(activity, 2), 0));
     }
 
     @Test
@@ -156,7 +131,7 @@ public class HomeTest extends AppTestBase {
         store("users/u2/albums/a3/subscriptions/a3", "{\"subscriptionEndDate\":\"2099-01-01 00:00:00\"}");
         MainActivity activity = loadedHome(this);
         tapAlbum(mainGrid(activity), 0);
-        assertEquals("Silver Chant", subTitle(songTable(activity), 1));
+        assertEquals("Silver Chant", subTitle(shownSongs(activity, 2), 1));
     }
 
     @Test

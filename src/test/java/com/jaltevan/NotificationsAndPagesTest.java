@@ -14,13 +14,11 @@ import android.webkit.WebView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jaltevan.presentation.views.impl.activity.MainActivity;
-import com.jaltevan.presentation.views.impl.fragments.PlayListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,8 +60,7 @@ public class NotificationsAndPagesTest extends AppTestBase {
         Intent inbox = shadowOf(activity).getNextStartedActivity();
         NotificationList list = start(inbox, NotificationList.class);
         RecyclerView rows = list.findViewById(R.id.recycler_notification_list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        layOut(rows);
         assertEquals(2, rows.getAdapter().getItemCount());
         // The adapter gives each row's title the row's position as its id.
         TextView newest = (TextView) ((android.view.ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView
@@ -92,12 +89,7 @@ public class NotificationsAndPagesTest extends AppTestBase {
         }
         assertEquals("a4", tap.getStringExtra("album_id"));
         MainActivity activity = start(tap, MainActivity.class);
-        waitFor("the album's songs", () -> {
-            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            return shown instanceof PlayListFragment && shown.getView() != null
-                    && ((TableLayout) shown.getView().findViewById(R.id.id_TableLayout_Song)).getChildCount() == 1;
-        });
-        TableLayout songs = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.id_TableLayout_Song);
+        TableLayout songs = shownSongs(activity, 1);
         assertEquals("Festival Drums", ((TextView) songs.getChildAt(0).findViewById(R.id.textview_song_sub_title)).getText().toString());
     }
 

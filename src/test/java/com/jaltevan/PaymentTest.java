@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jaltevan.presentation.model.RatePlan;
-import com.jaltevan.presentation.views.impl.activity.MainActivity;
 import com.jaltevan.presentation.views.impl.activity.PaymentProcessActivity;
 import com.payu.payuui.Activity.PayUBaseActivity;
 
@@ -130,23 +129,7 @@ public class PaymentTest extends AppTestBase {
             paid.set(null, false);
         }
         assertEquals("py1", stored("users/m4/premium_plan/premiumplan").get("subscriptionTypeId").getAsString());
-        MainActivity activity = launch();
-        android.widget.TableLayout songs = openPremiumAlbum(activity);
-        assertEquals(2, songs.getChildCount());
-    }
-
-    private static android.widget.TableLayout openPremiumAlbum(MainActivity activity) throws Exception {
-        RecyclerView grid = activity.findViewById(R.id.recyclerview_paid_audio);
-        waitFor("the album tile", () -> {
-            grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.AT_MOST));
-            grid.layout(0, 0, 1080, grid.getMeasuredHeight());
-            return grid.findViewHolderForAdapterPosition(0) != null;
-        });
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview_album_thumbnail).performClick();
-        waitFor("the premium songs", () -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
-                instanceof com.jaltevan.presentation.views.impl.fragments.PlayListFragment);
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.id_TableLayout_Song);
+        openAlbum(launch(), 0, 2);
     }
 
     @Test

@@ -12,11 +12,8 @@ import android.widget.SeekBar;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltevan.presentation.views.impl.activity.MainActivity;
-import com.jaltevan.presentation.views.impl.fragments.PlayListFragment;
 
 import org.junit.Test;
 
@@ -34,19 +31,7 @@ public class PlayerTest extends AppTestBase {
     private void openMorningPrayers() throws Exception {
         hostPlayerService();
         activity = launch();
-        RecyclerView grid = activity.findViewById(R.id.recyclerview_paid_audio);
-        waitFor("the album tile", () -> {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-            grid.layout(0, 0, 1080, grid.getMeasuredHeight());
-            return grid.findViewHolderForAdapterPosition(2) != null;
-        });
-        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imageview_album_thumbnail).performClick();
-        waitFor("the songs", () -> {
-            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            return shown instanceof PlayListFragment && shown.getView() != null
-                    && ((TableLayout) shown.getView().findViewById(R.id.id_TableLayout_Song)).getChildCount() == 3;
-        });
-        songs = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.id_TableLayout_Song);
+        songs = openAlbum(activity, 2, 3);
     }
 
     private String barTitle() {

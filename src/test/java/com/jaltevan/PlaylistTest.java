@@ -14,7 +14,6 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -24,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.jaltevan.presentation.model.SongItem;
 import com.jaltevan.presentation.views.impl.activity.MainActivity;
 import com.jaltevan.presentation.views.impl.fragments.MyPlaylistsFragment;
-import com.jaltevan.presentation.views.impl.fragments.PlayListFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -37,29 +35,9 @@ import java.util.ArrayList;
 public class PlaylistTest extends AppTestBase {
     private MainActivity activity;
 
-    private TableLayout shownSongs(int count) throws Exception {
-        waitFor(count + " songs", () -> {
-            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            return shown instanceof PlayListFragment && shown.getView() != null
-                    && ((TableLayout) shown.getView().findViewById(R.id.id_TableLayout_Song)).getChildCount() == count;
-        });
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.id_TableLayout_Song);
-    }
-
     private TableLayout openMorningPrayers() throws Exception {
         activity = launch();
-        RecyclerView grid = activity.findViewById(R.id.recyclerview_paid_audio);
-        waitFor("the album tile", () -> {
-            layOut(grid);
-            return grid.findViewHolderForAdapterPosition(2) != null;
-        });
-        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imageview_album_thumbnail).performClick();
-        return shownSongs(3);
-    }
-
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return openAlbum(activity, 2, 3);
     }
 
     private static EditText editText(View view) {
@@ -137,7 +115,7 @@ public class PlaylistTest extends AppTestBase {
         layOut(playlists);
         assertEquals("Morning Mix", ((TextView) playlists.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textview_playlist_name)).getText().toString());
         playlists.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TableLayout mix = shownSongs(2);
+        TableLayout mix = shownSongs(activity, 2);
         assertEquals("Dawn Hymn", ((TextView) mix.getChildAt(1).findViewById(R.id.textview_song_sub_title)).getText().toString());
         String playlistId = onlyPlaylist("p1").get("id").getAsString();
         ArrayList<SongItem> kept = new ArrayList<>();
@@ -195,7 +173,7 @@ public class PlaylistTest extends AppTestBase {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         layOut(playlists);
         playlists.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TableLayout kept = shownSongs(1);
+        TableLayout kept = shownSongs(activity, 1);
         assertEquals("Lamp Song", ((TextView) kept.getChildAt(0).findViewById(R.id.textview_song_sub_title)).getText().toString());
     }
 }

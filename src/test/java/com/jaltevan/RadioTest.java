@@ -38,6 +38,9 @@ public class RadioTest extends AppTestBase {
         hostPlayerService();
         MainActivity activity = launch();
         waitFor("the radio item", () -> activity.menu_radio != null && activity.menu_radio.getVisibility() == View.VISIBLE);
+        // The menu may be built twice, each time reloading the stations: let both loads finish.
+        Thread.sleep(500);
+        waitFor("the radio item", () -> activity.menu_radio.getVisibility() == View.VISIBLE);
         activity.menu_radio.performClick();
         waitFor("the stations", () -> {
             Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -57,8 +60,7 @@ public class RadioTest extends AppTestBase {
         RadioChannel channels = start(new Intent(RuntimeEnvironment.getApplication(), RadioChannel.class), RadioChannel.class);
         RecyclerView list = channels.findViewById(R.id.recycler_radio_view);
         waitFor("the stations", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        layOut(list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent page = shadowOf(channels).getNextStartedActivity();
         assertEquals("https://radio.example/r1", page.getStringExtra("webUrl"));

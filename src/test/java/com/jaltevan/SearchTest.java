@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltevan.presentation.views.impl.activity.MainActivity;
-import com.jaltevan.presentation.views.impl.fragments.PlayListFragment;
 import com.jaltevan.presentation.views.impl.fragments.SearchAlbumSongFragment;
 
 import org.junit.Test;
@@ -106,14 +105,8 @@ public class SearchTest extends AppTestBase {
     @Test
     public void anAlbumResultOpensItsSongs() throws Exception {
         searchChant();
-        albums().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        albums().layout(0, 0, 1080, albums().getMeasuredHeight());
-        albums().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview_album_thumbnail).performClick();
-        waitFor("the album's songs", () -> {
-            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            return shown instanceof PlayListFragment && shown.getView() != null
-                    && ((TableLayout) shown.getView().findViewById(R.id.id_TableLayout_Song)).getChildCount() == 1;
-        });
+        tapAlbum(albums(), 0);
+        shownSongs(activity, 1);
     }
 
     @Test
