@@ -7,9 +7,12 @@ import com.jaltevan.MediaDB;
 import com.jaltevan.presentation.views.impl.fragments.AudioEncryptDecrypt;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.SequenceInputStream;
@@ -68,7 +71,7 @@ public class CipherEncryption {
                 read += n;
             }
             // CFB8 decrypts byte by byte, so the marker can be checked on its own first.
-            java.io.ByteArrayOutputStream marker = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream marker = new ByteArrayOutputStream();
             AudioEncryptDecrypt.decrypt(key, iv(), new ByteArrayInputStream(head), marker);
             if (!Arrays.equals(marker.toByteArray(), MARKER)) {
                 return false;
@@ -92,7 +95,7 @@ public class CipherEncryption {
     /**
      * Drops the first bytes written to it (the marker) and passes the rest on.
      */
-    private static class MarkerSkippingStream extends java.io.FilterOutputStream {
+    private static class MarkerSkippingStream extends FilterOutputStream {
         private int toSkip;
 
         MarkerSkippingStream(OutputStream out, int toSkip) {
@@ -101,7 +104,7 @@ public class CipherEncryption {
         }
 
         @Override
-        public void write(int b) throws java.io.IOException {
+        public void write(int b) throws IOException {
             if (toSkip > 0) {
                 toSkip--;
             } else {
@@ -110,7 +113,7 @@ public class CipherEncryption {
         }
 
         @Override
-        public void write(byte[] b, int off, int len) throws java.io.IOException {
+        public void write(byte[] b, int off, int len) throws IOException {
             int skip = Math.min(toSkip, len);
             toSkip -= skip;
             out.write(b, off + skip, len - skip);
