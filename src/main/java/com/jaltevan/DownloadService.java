@@ -1,6 +1,5 @@
 package com.jaltevan;
 
-import com.jaltevan.data.ApiClient;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -18,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.jaltevan.conversion.FFmpegConversion;
 import com.jaltevan.conversion.interfaces.ConversionCallback;
+import com.jaltevan.data.ApiClient;
 import com.jaltevan.presentation.model.SongItem;
 import com.jaltevan.presentation.views.impl.fragments.AudioEncryptDecrypt;
 import com.jaltevan.util.NetworkConnect;

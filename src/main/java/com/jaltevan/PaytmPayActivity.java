@@ -1,6 +1,5 @@
 package com.jaltevan;
 
-import com.jaltevan.data.ApiClient;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -14,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.jaltevan.data.ApiClient;
 import com.jaltevan.presentation.model.PayTmResponse;
 import com.jaltevan.presentation.views.impl.activity.PaymentProcessActivity;
 import com.jaltevan.presentation.views.impl.listeners.OnDialogButtonClickListener;

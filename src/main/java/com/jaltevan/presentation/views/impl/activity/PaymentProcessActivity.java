@@ -1,6 +1,5 @@
 package com.jaltevan.presentation.views.impl.activity;
 
-import com.jaltevan.data.ApiClient;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +28,7 @@ import com.jaltevan.MessageBox;
 import com.jaltevan.PaytmPayActivity;
 import com.jaltevan.PlanDetailActivity;
 import com.jaltevan.R;
+import com.jaltevan.data.ApiClient;
 import com.jaltevan.presentation.model.ItemsItem;
 import com.jaltevan.presentation.model.PayTmResponse;
 import com.jaltevan.presentation.model.PayuPayResponse;

@@ -1,6 +1,5 @@
 package com.jaltevan.presentation.views.impl.adapter;
 
-import com.jaltevan.data.ApiClient;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltevan.MediaDB;
 import com.jaltevan.R;
+import com.jaltevan.data.ApiClient;
 import com.jaltevan.presentation.model.CreatedPlaylistModel;
 import com.jaltevan.presentation.views.impl.activity.MainActivity;
 import com.jaltevan.presentation.views.impl.listeners.OnItemClickListenerCallback;

@@ -1,6 +1,5 @@
 package com.jaltevan.presentation.views.impl.fragments;
 
-import com.jaltevan.data.ApiClient;
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -43,6 +42,7 @@ import com.android.volley.toolbox.Volley;
 import com.jaltevan.MediaDB;
 import com.jaltevan.MessageBox;
 import com.jaltevan.R;
+import com.jaltevan.data.ApiClient;
 import com.jaltevan.presentation.model.AlbumModel;
 import com.jaltevan.presentation.model.HeroItem;
 import com.jaltevan.presentation.model.ImgsrcItem;

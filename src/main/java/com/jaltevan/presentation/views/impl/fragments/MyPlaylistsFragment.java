@@ -1,6 +1,5 @@
 package com.jaltevan.presentation.views.impl.fragments;
 
-import com.jaltevan.data.ApiClient;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -21,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.jaltevan.MediaDB;
 import com.jaltevan.R;
+import com.jaltevan.data.ApiClient;
 import com.jaltevan.presentation.model.AlbumModel;
 import com.jaltevan.presentation.model.CreatedPlaylistModel;
 import com.jaltevan.presentation.model.SongItem;

@@ -1,6 +1,5 @@
 package com.jaltevan.presentation.views.impl.fragments;
 
-import com.jaltevan.data.ApiClient;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -58,6 +57,7 @@ import com.jaltevan.SongSplit;
 import com.jaltevan.StorageUtil;
 import com.jaltevan.conversion.FFmpegConversion;
 import com.jaltevan.conversion.interfaces.ConversionCallback;
+import com.jaltevan.data.ApiClient;
 import com.jaltevan.presentation.model.AlbumModel;
 import com.jaltevan.presentation.model.CreatedPlaylistModel;
 import com.jaltevan.presentation.presenter.impl.PlayerListPresenterImpl;

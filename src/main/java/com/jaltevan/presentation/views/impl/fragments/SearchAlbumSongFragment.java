@@ -1,6 +1,5 @@
 package com.jaltevan.presentation.views.impl.fragments;
 
-import com.jaltevan.data.ApiClient;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -47,6 +46,7 @@ import com.jaltevan.MediaDB;
 import com.jaltevan.MessageBox;
 import com.jaltevan.R;
 import com.jaltevan.StorageUtil;
+import com.jaltevan.data.ApiClient;
 import com.jaltevan.presentation.model.AlbumModel;
 import com.jaltevan.presentation.model.LyricsData;
 import com.jaltevan.presentation.model.RatePlan;
