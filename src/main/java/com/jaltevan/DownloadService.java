@@ -144,7 +144,9 @@ public class DownloadService extends IntentService implements ConversionCallback
                 }
             }
         }
-        // Posted after the loop whatever happened to the individual songs.
+        // Posted after the loop whatever happened to the individual songs, under an id of its own
+        // that onDestroy leaves in place.
+        notificationId = 124;
         prepareNotification("", "Album Download Completed ");
     }
 
@@ -194,13 +196,13 @@ public class DownloadService extends IntentService implements ConversionCallback
 
 
     /**
-     * IntentService stops itself once its queue is empty; this clears whatever notification is
-     * under notificationId at that point.
+     * IntentService stops itself once its queue is empty; this clears the progress notification
+     * (id 123) if one is left, and keeps the completion notice.
      */
     @Override
     public void onDestroy() {
         if (notificationManager != null) {
-            notificationManager.cancel(notificationId);
+            notificationManager.cancel(123);
         }
 
         super.onDestroy();
@@ -264,9 +266,8 @@ public class DownloadService extends IntentService implements ConversionCallback
 
     /**
      * Requests a signed URL for the song, passing the token to NetworkConnect. It downloads the
-     * file, writes it to app storage and starts chunk conversion. Returns "false" only when an
-     * exception escapes the outer try; a missing "url" key or an inner failure still returns
-     * "true".
+     * file, writes it to app storage and starts chunk conversion. Returns "false" when the
+     * download or the save fails; a missing "url" key still returns "true".
      */
     private String DownloadFile(String AID, String SID, String SongName, String token) {
         try {
@@ -308,8 +309,12 @@ public class DownloadService extends IntentService implements ConversionCallback
                             // The multiplication is done on long: 2,500,000 of 5,000,000 bytes
                             // gives 250,000,000 / 5,000,000 = 50. In int it would overflow once
                             // more than about 21 MB had been read.
-                            buildNotification((int) ((total * 100) / lenghtOfFile));
+                            buildNotification(lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0);
                             arrayOutputStream.write(buffer, 0, count);
+                        }
+                        // Without a length the progress stays at 0 until the whole file is read.
+                        if (lenghtOfFile <= 0) {
+                            buildNotification(100);
                         }
                         AudioEncryptDecrypt newEnc = new AudioEncryptDecrypt();
                         newEnc.saveFile(arrayOutputStream.toByteArray(), pathFile);
@@ -328,14 +333,15 @@ public class DownloadService extends IntentService implements ConversionCallback
                         SongSplit.str_song_name1 = str_song_name1;
                         SongSplit.str_song_name2 = str_song_name2;
                         String uriHash = songSplit.setDestinationSongPath(str_song_name1);
-                        startChunkConversion(pathFile, uriHash, AID, SongName);
                         if (uriHash.equals("Error, No space available.")) {
                             return "true";
                         }
+                        startChunkConversion(pathFile, uriHash, AID, SongName);
                         return "true";
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    return "false";
                 } finally {
                     try {
                         arrayOutputStream.flush();
@@ -349,7 +355,7 @@ public class DownloadService extends IntentService implements ConversionCallback
             }
             return "true";
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", "Download failed", e);
             return "false";
         }
     }
@@ -388,8 +394,12 @@ public class DownloadService extends IntentService implements ConversionCallback
                         int count;
                         while ((count = input.read(buffer)) != -1) {
                             total += count;
-                            buildNotification((int) ((total * 100) / lenghtOfFile));
+                            buildNotification(lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0);
                             arrayOutputStream.write(buffer, 0, count);
+                        }
+                        // Without a length the progress stays at 0 until the whole file is read.
+                        if (lenghtOfFile <= 0) {
+                            buildNotification(100);
                         }
                         AudioEncryptDecrypt newEnc = new AudioEncryptDecrypt();
                         newEnc.saveFile(arrayOutputStream.toByteArray(), pathFile);
@@ -403,14 +413,15 @@ public class DownloadService extends IntentService implements ConversionCallback
                         SongSplit.str_song_name1 = str_song_name1;
                         SongSplit.str_song_name2 = str_song_name2;
                         String uriHash = songSplit.setDestinationSongPath(str_song_name1);
-                        startChunkConversion(pathFile, uriHash, AID, SongName);
                         if (uriHash.equals("Error, No space available.")) {
                             return "true";
                         }
+                        startChunkConversion(pathFile, uriHash, AID, SongName);
                         return "true";
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    return "false";
                 } finally {
                     try {
                         arrayOutputStream.flush();
@@ -424,7 +435,7 @@ public class DownloadService extends IntentService implements ConversionCallback
             }
             return "true";
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", "Download failed", e);
             return "false";
         }
     }

@@ -55,17 +55,21 @@ public class MediaDB extends SQLiteOpenHelper {
         if(oldVersion == 1 && newVersion == 2){
             db.execSQL("create table IF NOT EXISTS helpshown (helpid integer)");
         }
-        // Runs for every upgrade from version 1 or later to version 3 or later. This is the branch
-        // that adds dir_path1, dir_path2 and status to songss_dir. The CREATE statements use IF
-        // NOT EXISTS so they can repeat on databases that already have those tables.
+        // Runs for every upgrade from version 1 or later to version 3 or later. The CREATE
+        // statements use IF NOT EXISTS so they can repeat on databases that already have those
+        // tables; dir_path1, dir_path2 and status are added to songss_dir only below version 3,
+        // which lacks them.
         if(oldVersion >= 1 && newVersion > 2){
             db.execSQL("create table IF NOT EXISTS helpshown (helpid integer)");
             db.execSQL("CREATE TABLE IF NOT EXISTS `font_size` ( `id` INTEGER PRIMARY KEY,`lyrics_font_size` INTEGER )");
             db.execSQL("CREATE TABLE IF NOT EXISTS myplaylist (playlist_id TEXT, song_id TEXT, album_id TEXT, album_name TEXT, song_artist TEXT,song_duration INTEGER, song_img_src TEXT, song_lang TEXT, song_name TEXT, song_srch TEXT, song_title_en TEXT, song_title_uni TEXT, song_lyrics TEXT, album_id_song_id TEXT, PRIMARY KEY (playlist_id,album_id_song_id))");
             db.execSQL("CREATE TABLE IF NOT EXISTS song_src (album_id TEXT, song_id TEXT, song_src TEXT PRIMARY KEY)");
-            db.execSQL("ALTER TABLE `songss_dir` add `dir_path1` TEXT");
-            db.execSQL("ALTER TABLE `songss_dir` add `dir_path2` TEXT");
-            db.execSQL("ALTER TABLE `songss_dir` add `status` INTEGER default 0");
+            db.execSQL("CREATE TABLE IF NOT EXISTS `trans_notification` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `notification_title` TEXT , `notification_text` TEXT DEFAULT '',`album_id` TEXT DEFAULT '',`notification_shown` INTEGER DEFAULT 0) ");
+            if (oldVersion < 3) {
+                db.execSQL("ALTER TABLE `songss_dir` add `dir_path1` TEXT");
+                db.execSQL("ALTER TABLE `songss_dir` add `dir_path2` TEXT");
+                db.execSQL("ALTER TABLE `songss_dir` add `status` INTEGER default 0");
+            }
         }
     }
 
@@ -371,15 +375,17 @@ public class MediaDB extends SQLiteOpenHelper {
         res.moveToFirst();
         String path="";
         // SongSplit is only called when a row exists. Otherwise the result is "".
-        if (res.getCount() > 0 ){
-            String path1  = res.getString(0);
-            String path2  = res.getString(1);
-            SongSplit songSplit = new SongSplit(context);
-            path = songSplit.playSplitsong(path1, path2,arrayOfString);
+        try {
+            if (res.getCount() > 0 ){
+                String path1  = res.getString(0);
+                String path2  = res.getString(1);
+                SongSplit songSplit = new SongSplit(context);
+                path = songSplit.playSplitsong(path1, path2,arrayOfString);
+            }
+        } finally {
+            if(res != null)
+                res.close();
         }
-
-        if(res != null)
-            res.close();
 
         return path;
     }
@@ -418,10 +424,13 @@ public class MediaDB extends SQLiteOpenHelper {
         // SongSplit is called even when no row matched, in which case it gets empty paths. The
         // songss_dir row itself is left in place.
         SongSplit songSplit = new SongSplit(context);
-        boolean isDeleted = songSplit.deleteSplitsong(album_id,song_id,path1,path2);
-
-        if(res != null)
-            res.close();
+        boolean isDeleted;
+        try {
+            isDeleted = songSplit.deleteSplitsong(album_id,song_id,path1,path2);
+        } finally {
+            if(res != null)
+                res.close();
+        }
 
         return isDeleted;
     }

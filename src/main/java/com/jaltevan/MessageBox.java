@@ -39,10 +39,11 @@ public class MessageBox extends AlertDialog {
     }
 
     /**
-     * The Yes and No listeners set bval when clicked. dbg.show() returns without waiting for a
-     * click, so the returned value is whatever bval held at that moment.
+     * The Yes and No listeners set bval when clicked and hand the click on to answer, which gets
+     * the user's choice: dbg.show() returns without waiting for a click, so the returned value is
+     * the previous answer.
      */
-    public boolean showYesNo(String title, String message, String ButtonText, String NoButton) {
+    public boolean showYesNo(String title, String message, String ButtonText, String NoButton, final DialogInterface.OnClickListener answer) {
         AlertDialog.Builder myobj = new AlertDialog.Builder(cont);
         myobj.setMessage(message);
         myobj.setTitle(title);
@@ -50,12 +51,14 @@ public class MessageBox extends AlertDialog {
 
             public void onClick(DialogInterface dialog, int which) {
                 bval = true;
+                answer.onClick(dialog, which);
             }
 
         }).setNegativeButton(NoButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 bval = false;
+                answer.onClick(dialog, which);
             }
         });
         AlertDialog dbg = myobj.create();

@@ -89,7 +89,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (responseCode == 200) {
                 InputStream in = new BufferedInputStream(httpConn.getInputStream());
                 bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             }
+            httpConn.disconnect();
         } catch (Exception exe) {
             return null;
         }

@@ -51,13 +51,16 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.text_text.setText(arrNotificationData.get(position).getText());
 
         // A stored flag of 0 means not yet read. The update below marks it read during this same
-        // bind.
+        // bind. A recycled row of a read one is set back to the normal style.
         if(mdb.is_notification_shown(arrNotificationData.get(position).getId()) == 0)
         {
             holder.text_title.setTypeface(holder.text_title.getTypeface(), Typeface.BOLD);
             holder.text_text.setTypeface(holder.text_title.getTypeface(), Typeface.BOLD);
             //Mark it as read.
             mdb.update_NotificationShown(arrNotificationData.get(position).getId());
+        } else {
+            holder.text_title.setTypeface(Typeface.create(holder.text_title.getTypeface(), Typeface.NORMAL));
+            holder.text_text.setTypeface(Typeface.create(holder.text_text.getTypeface(), Typeface.NORMAL));
         }
 
         //Delete button hands the item position to the callback.

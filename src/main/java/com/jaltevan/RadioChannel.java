@@ -3,6 +3,7 @@ package com.jaltevan;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -90,8 +91,10 @@ public class RadioChannel extends AppCompatActivity {
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    strResp = "Please check internet connection.";
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    strResp = "Please check internet connection.";
                 }
             }
             return strResp;
@@ -105,6 +108,10 @@ public class RadioChannel extends AppCompatActivity {
             radiolistAdapter = new RadioAdapter(context, arrayradio);
             radioRecyclerView.setAdapter(radiolistAdapter);
             radiolistAdapter.notifyDataSetChanged();
+            // A failed query shows its message over the list.
+            if (!result.equals("")) {
+                Toast.makeText(context, result, Toast.LENGTH_LONG).show();
+            }
         }
     }
 }

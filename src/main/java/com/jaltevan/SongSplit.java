@@ -60,9 +60,9 @@ public class SongSplit {
         if (storage[0] != null && storage.length > 1) {
             if (storage[1] != null) {
                 StatFs stat1 = new StatFs(storage[1].toString());
-                // Counts all blocks, so this compares volume capacity, not free space. Example:
-                // 4096-byte blocks × 51200 = 209,715,200 bytes = 200 MB.
-                long bytesAvailable1 = (long) stat1.getBlockSizeLong() * (long) stat1.getBlockCountLong();
+                // Counts the free blocks. Example: 4096-byte blocks × 51200 = 209,715,200 bytes =
+                // 200 MB.
+                long bytesAvailable1 = (long) stat1.getBlockSizeLong() * (long) stat1.getAvailableBlocksLong();
                 long megAvailable1 = bytesAvailable1 / (1024 * 1024);
                 // The secondary volume is preferred above 100 MB. Otherwise the primary must
                 // exceed 200 MB, so exactly 200 MB is refused.
@@ -70,7 +70,7 @@ public class SongSplit {
                     sdcardpath = storage[1].toString();
                 } else {
                     StatFs stat0 = new StatFs(storage[0].toString());
-                    long bytesAvailable0 = (long) stat0.getBlockSizeLong() * (long) stat0.getBlockCountLong();
+                    long bytesAvailable0 = (long) stat0.getBlockSizeLong() * (long) stat0.getAvailableBlocksLong();
                     long megAvailable0 = bytesAvailable0 / (1024 * 1024);
                     if (megAvailable0 > 200) {
                         sdcardpath = storage[0].toString();
@@ -80,7 +80,7 @@ public class SongSplit {
                 }
             } else {
                 StatFs stat0 = new StatFs(storage[0].toString());
-                long bytesAvailable0 = (long) stat0.getBlockSizeLong() * (long) stat0.getBlockCountLong();
+                long bytesAvailable0 = (long) stat0.getBlockSizeLong() * (long) stat0.getAvailableBlocksLong();
                 long megAvailable0 = bytesAvailable0 / (1024 * 1024);
                 if (megAvailable0 > 200) {
                     sdcardpath = storage[0].toString();
@@ -88,9 +88,11 @@ public class SongSplit {
                     return "Error, No space available.";
                 }
             }
+        } else if (storage[0] == null) {
+            return "Error, No space available.";
         } else {
             StatFs stat0 = new StatFs(storage[0].toString());
-            long bytesAvailable0 = (long) stat0.getBlockSizeLong() * (long) stat0.getBlockCountLong();
+            long bytesAvailable0 = (long) stat0.getBlockSizeLong() * (long) stat0.getAvailableBlocksLong();
             long megAvailable0 = bytesAvailable0 / (1024 * 1024);
             if (megAvailable0 > 200) {
                 sdcardpath = storage[0].toString();
@@ -116,6 +118,8 @@ public class SongSplit {
                 // Part one goes to internal storage under str_file_name1, and part two to the
                 // chosen external path under str_file_name2.
                 CopyRAWtoSDCard(songLoc, dir_internal.toString() + File.separator + str_file_name1, sdcardpath + File.separator + str_file_name2);
+            } else {
+                return "Error! " + dir_external + " is not a folder.";
             }
             return "Song downloaded ";
         } catch (IOException e) {
@@ -128,8 +132,7 @@ public class SongSplit {
         if (storage[0] != null && storage.length > 1) {
             if (storage[1] != null) {
                 StatFs stat1 = new StatFs(storage[1].toString());
-                // Unlike setSong, this counts only available blocks, and both volumes need more
-                // than 100 MB.
+                // Unlike setSong, both volumes need more than 100 MB here.
                 long bytesAvailable1 = (long) stat1.getBlockSizeLong() * (long) stat1.getAvailableBlocksLong();
                 long megAvailable1 = bytesAvailable1 / (1024 * 1024);
                 if (megAvailable1 > 100 && storage.length > 1) {
@@ -154,6 +157,8 @@ public class SongSplit {
                     return "Error, No space available.";
                 }
             }
+        } else if (storage[0] == null) {
+            return "Error, No space available.";
         } else {
             StatFs stat0 = new StatFs(storage[0].toString());
             long bytesAvailable0 = (long) stat0.getBlockSizeLong() * (long) stat0.getAvailableBlocksLong();
@@ -195,11 +200,9 @@ public class SongSplit {
     // the rest is stored reversed on the chosen external path.
     private void CopyRAWtoSDCard(String iPath, String iPhonePath, String sdPath) throws IOException {
 
-        InputStream songLoc = new FileInputStream(iPath);
-        FileOutputStream SDRoadMap = new FileOutputStream(iPhonePath);
-        FileOutputStream SDRoadMap1 = new FileOutputStream(sdPath);
-
-        try {
+        try (InputStream songLoc = new FileInputStream(iPath);
+             FileOutputStream SDRoadMap = new FileOutputStream(iPhonePath);
+             FileOutputStream SDRoadMap1 = new FileOutputStream(sdPath)) {
 
             // The whole file is read into memory, sized first from available().
             int available = songLoc.available();
@@ -243,12 +246,8 @@ public class SongSplit {
             new File(iPath).delete();
 
         } catch (Exception e) {
-            Toast.makeText(context, "Exception " + e, Toast.LENGTH_SHORT).show();
-        } finally {
-            // Streams close even when an exception was shown as a toast above.
-            songLoc.close();
-            SDRoadMap.close();
-            SDRoadMap1.close();
+            // The streams are closed by now; setSong reports the failure to its caller.
+            throw new IOException(e);
         }
 
     }
@@ -312,9 +311,13 @@ public class SongSplit {
             fos.write(result);
             fos.close();
             FileInputStream fis = new FileInputStream(tempMp3);
+            fis.close();
 
         } catch (IOException e) {
             Toast.makeText(context, "Exceptionex " + e, Toast.LENGTH_SHORT).show();
+            // No rebuilt file: the caller plays the song online, as for a corrupt copy.
+            strSdkPath[0] = "File may be corrupt. Please Re-download the song, Playing online.";
+            return "";
         }
         return tempMp3.getPath();
     }

@@ -2,6 +2,7 @@ package com.jaltevan.presentation.presenter.impl;
 
 import androidx.annotation.NonNull;
 
+import com.jaltevan.R;
 import com.jaltevan.presentation.model.AlbumModel;
 import com.jaltevan.presentation.model.RatePlan;
 import com.jaltevan.presentation.presenter.inter.AlbumPresenter;
@@ -76,7 +77,7 @@ public class AlbumPresenterImpl implements AlbumPresenter {
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                        // On failure nothing reaches the view and the dialog is left as it is.
+                        // On failure the dialog is hidden and the view shows the error.
                         if (task.isSuccessful()) {
                             // Cleared before refilling so a repeated call replaces the list rather
                             // than appending to it.
@@ -122,6 +123,9 @@ public class AlbumPresenterImpl implements AlbumPresenter {
                             mView.hideDialog();
                             mView.setAlbumList(mAlbums);
 
+                        } else {
+                            mView.hideDialog();
+                            mView.showError(mView.getResourceString(R.string.something_went_wrong));
                         }
                     }
                 });

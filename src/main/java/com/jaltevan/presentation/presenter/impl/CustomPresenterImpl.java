@@ -66,8 +66,7 @@ public class CustomPresenterImpl implements CustomPlayPresenter {
 
     @Override
     public void getPlaylistSongs(String playlistId) {
-        // The dialog is hidden in both Retrofit callbacks. If the token request fails, it stays
-        // showing and the view is told nothing.
+        // The dialog is hidden in both Retrofit callbacks, and when the token request fails.
         mView.showDialog(mView.getResourceString(R.string.fetching_data));
         PlayListRequestModel requestModel = new PlayListRequestModel();
         requestModel.setUserId(mUserId);
@@ -108,6 +107,9 @@ public class CustomPresenterImpl implements CustomPlayPresenter {
                                     mView.onFetchPlaylistFailed(mView.getResourceString(R.string.something_went_wrong));
                                 }
                             });
+                        } else {
+                            mView.hideDialog();
+                            mView.onFetchPlaylistFailed(mView.getResourceString(R.string.something_went_wrong));
                         }
                     }
                 });
@@ -117,14 +119,14 @@ public class CustomPresenterImpl implements CustomPlayPresenter {
     @Override
     public void getAlbumModel(String id) {
         mView.showDialog(mView.getResourceString(R.string.loading_txt));
-        // Reads a single album by document id. The document must exist and hold every field that
-        // is read below without a fallback.
+        // Reads a single album by document id. A missing document counts as a failure; one that
+        // exists must hold every field that is read below without a fallback.
         db.collection("audios").document(id)
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        if (task.isSuccessful()) {
+                        if (task.isSuccessful() && task.getResult().exists()) {
                             HashMap<String, Object> docMap = (HashMap<String, Object>) task.getResult().getData();
                             AlbumModel albumModel = new AlbumModel();
                             albumModel.setId(docMap.get("id").toString());

@@ -38,12 +38,12 @@ public class MyPlaylistPresenterImpl implements MyPlaylistPresenter {
 
     @Override
     public void detachView() {
-
+        mView = null;
     }
 
     @Override
     public void detachView(boolean retainInstance) {
-
+        mView = null;
     }
 
     @Override
@@ -62,6 +62,10 @@ public class MyPlaylistPresenterImpl implements MyPlaylistPresenter {
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        // A view closed while the query ran is not updated.
+                        if (mView == null) {
+                            return;
+                        }
                         if (task.isSuccessful()) {
                             // A new list each load: the view keeps and clears the one it was
                             // given before.
@@ -81,7 +85,7 @@ public class MyPlaylistPresenterImpl implements MyPlaylistPresenter {
                             mView.onFetchPlaylistsSuccess(mMyPlaylists);
                         } else {
                             mView.hideDialog();
-                            mView.onNoPlaylistsPresent();
+                            mView.showError(mView.getResourceString(R.string.something_went_wrong));
                         }
                     }
                 });

@@ -591,8 +591,6 @@ public class MainActivity extends
         }
 
         if (savedInstanceState == null) {
-            showHelp(); // function to implement the splash screen.
-
             FirebaseInstanceId.getInstance().getInstanceId()
                     .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                         @Override
@@ -609,7 +607,6 @@ public class MainActivity extends
         } else {
             boolean Splash = savedInstanceState.getBoolean("splashShown", false); // when the screen rotated, it shouldnt call again
             if (!Splash) {
-                showHelp();  // function to implement the splash screen.
                 savedInstanceState.putBoolean("splashShown", true);
             }
         }
@@ -1316,7 +1313,7 @@ public class MainActivity extends
                 return true;
             case android.R.id.home:
                 if (mDrawerLayout.isDrawerOpen(mNavigationView)) {
-                    mDrawerLayout.closeDrawer(GravityCompat.END);
+                    mDrawerLayout.closeDrawer(GravityCompat.START);
                 } else {
                     mDrawerLayout.openDrawer(GravityCompat.START);
                 }
@@ -1347,6 +1344,15 @@ public class MainActivity extends
     /**
      * Shows a full-screen splash for 5 seconds; the one-second ticks do nothing.
      */
+    /**
+     * The splash has run by the time the state is saved, so a re-created activity skips it.
+     */
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("splashShown", true);
+    }
+
     private void showHelp() {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(
@@ -1494,11 +1500,11 @@ public class MainActivity extends
     public void setNavigationItem(int frag) {
         switch (frag) {
             case 3:
-                onNavigationItemSelected(mNavigationView.getMenu().getItem(2));
+                onNavigationItemSelected(mNavigationView.getMenu().getItem(3));
                 mNavigationView.setCheckedItem(R.id.nav_sign_out);
                 break;
             case 2:
-                onNavigationItemSelected(mNavigationView.getMenu().getItem(1));
+                onNavigationItemSelected(mNavigationView.getMenu().getItem(2));
                 mNavigationView.setCheckedItem(R.id.nav_help);
                 break;
             case 1:

@@ -206,6 +206,10 @@ public class PaymentProcessActivity extends AppCompatActivity {
                                         if(id_paytm_pay.isChecked()){
                                             paytmOrdergeneration(strCost, user.getEmail(), strAlbumId, user.getDisplayName());
                                         }
+                                    } else {
+                                        dialog.dismiss();
+                                        MessageBox mb = new MessageBox(context);
+                                        mb.show("Connection Error", "Please make sure internet is available", "OK");
                                     }
                                 }
                             });
@@ -228,7 +232,8 @@ public class PaymentProcessActivity extends AppCompatActivity {
     }
     private void paytmOrdergeneration(String strCost, String userEmail, String strAlbumName, String userName) {
 
-        String custId    = userName.replace(" ","");
+        // An account without a display name is known by its mail address.
+        String custId    = (userName != null ? userName : userEmail).replace(" ","");
         String email     = userEmail;
         String orderId   = "AOD-"+strAlbumName+"-"+System.currentTimeMillis();
         String channelId = "WAP";
@@ -554,6 +559,8 @@ public class PaymentProcessActivity extends AppCompatActivity {
                     String payuUpdateUrl = ApiClient.BASE_URL + "payUPaymentCompleteFunction";
                     String resultUpdatePayment = nwCon.postRespWithToken(payuUpdateUrl, postParamsPay,userToken);
 
+                } else {
+                    return null;
                 }
                 Iterator<String> payuHashIterator = json.keys();
                 while (payuHashIterator.hasNext()) {
@@ -590,6 +597,7 @@ public class PaymentProcessActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             return payuHashes;
         }
@@ -597,6 +605,11 @@ public class PaymentProcessActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(PayuHashes payuHashes) {
             super.onPostExecute(payuHashes);
+            // No key or hashes from the server: the payment screen is not opened.
+            if (payuHashes == null) {
+                new MessageBox(context).show("", getString(R.string.something_went_wrong), "OK");
+                return;
+            }
 
             launchSdkUI(payuHashes);
         }
@@ -661,6 +674,13 @@ public class PaymentProcessActivity extends AppCompatActivity {
         protected void onPostExecute(String payuHashes) {
             super.onPostExecute(payuHashes);
             String checksumhash = generateChecksumHash(txnAmount, email, custId, payMerchantId,merchantKey, orderId, channelId, website,industryTypeId);
+            // Without the server's configuration the order cannot be signed, so it is not sent.
+            if (merchantKey == null || checksumhash.equals("")) {
+                if (dialog != null)
+                    dialog.dismiss();
+                new MessageBox(context).show("", getString(R.string.something_went_wrong), "OK");
+                return;
+            }
             Intent intentpayment = new Intent(context, PaytmPayActivity.class);
             intentpayment.putExtra("txnAmount",txnAmount);
             intentpayment.putExtra("email",email);

@@ -67,8 +67,13 @@ public class DynamicList extends AsyncTask<Object,String,Bitmap> {
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
                         options.inJustDecodeBounds = false;
                         bitmap = BitmapFactory.decodeStream(in, null, options);
-                        saveImagePathDB(sfilename, saveFile(sfilename, bitmap));
+                        in.close();
+                        // An undecodable body is not cached, so the next load fetches it again.
+                        if (bitmap != null) {
+                            saveImagePathDB(sfilename, saveFile(sfilename, bitmap));
+                        }
                     }
+                    urlConnection.disconnect();
                 } else {
                     bitmap = readFile(sPath);
                 }
@@ -138,9 +143,11 @@ public class DynamicList extends AsyncTask<Object,String,Bitmap> {
         Bitmap b = null;
         try {
             File f = new File(sPath);
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;

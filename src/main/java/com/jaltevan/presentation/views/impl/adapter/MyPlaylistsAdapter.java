@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -120,6 +121,9 @@ public class MyPlaylistsAdapter extends RecyclerView.Adapter<MyPlaylistsViewHold
                                                                 new DeletePlaylist().execute(user.getUid(),mIdToken,playlistModel,position);
                                                             } catch (Exception e) {
                                                             }
+                                                        } else {
+                                                            ((MainActivity) playListActivity).dialog.dismiss();
+                                                            Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                                                         }
                                                     }
                                                 });
@@ -203,9 +207,8 @@ public class MyPlaylistsAdapter extends RecyclerView.Adapter<MyPlaylistsViewHold
             if (strResponse.equals("Playlist deleted successfully !")) {
                 MediaDB db = new MediaDB(mContext);
                 db.deleteplaylist(playlistModel.getId());
-                // pos is the position captured when the row was bound, so it must still be the
-                // playlist's index in mPLaylists.
-                mPLaylists.remove(pos);
+                // Removed by identity: the position captured when the row was bound may have moved.
+                mPLaylists.remove(playlistModel);
                 notifyDataSetChanged();
 
             }

@@ -177,6 +177,12 @@ public class PlayListRecyclerViewAdapter extends RecyclerView.Adapter<PlayListRe
     }
 
     @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        mediaPlayer.release();
+    }
+
+    @Override
     public int getItemCount() {
         return mArrSongsPlayList.size();
     }

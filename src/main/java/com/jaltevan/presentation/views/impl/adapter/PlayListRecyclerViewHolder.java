@@ -131,7 +131,7 @@ public class PlayListRecyclerViewHolder extends RecyclerView.ViewHolder {
                         total = total + count;
                         // total is a long, so total * 100 cannot overflow. For example, 512 of
                         // 2048 bytes read gives 25.
-                        int progress = (int) ((total * 100) / contentLength);
+                        int progress = contentLength > 0 ? (int) ((total * 100) / contentLength) : 0;
                         publishProgress("" + progress);
                         byteArrayOutputStream.write(data, 0, count);
                     }
@@ -140,6 +140,7 @@ public class PlayListRecyclerViewHolder extends RecyclerView.ViewHolder {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return "Something went wrong - Download failed";
                 } finally {
                     try {
                         byteArrayOutputStream.flush();
@@ -152,7 +153,7 @@ public class PlayListRecyclerViewHolder extends RecyclerView.ViewHolder {
                 downloaded = true;
                 return "Downloaded : " + fileName;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "Download failed", e);
             }
             return "Something went wrong - Download failed";
         }

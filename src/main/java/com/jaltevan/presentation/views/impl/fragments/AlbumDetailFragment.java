@@ -49,11 +49,15 @@ public class AlbumDetailFragment extends BaseMvpFragment<PlayerListView, PlayerL
     ImageView ivSongCover;
 
     /**
-     * albumModel is only set here, so this factory must be used; initViews reads it straight away.
+     * albumModel is set here and kept in the arguments, which a re-created fragment gets back; this
+     * factory must be used, as initViews reads it straight away.
      */
     public static AlbumDetailFragment getInstance(AlbumModel albumModel) {
         AlbumDetailFragment songDetailFragment = new AlbumDetailFragment();
         songDetailFragment.albumModel = albumModel;
+        Bundle args = new Bundle();
+        args.putSerializable("albumModel", albumModel);
+        songDetailFragment.setArguments(args);
         return songDetailFragment;
     }
 
@@ -62,6 +66,9 @@ public class AlbumDetailFragment extends BaseMvpFragment<PlayerListView, PlayerL
     View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                       @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playlist, container, false);
+        if (albumModel == null && getArguments() != null) {
+            albumModel = (AlbumModel) getArguments().getSerializable("albumModel");
+        }
         // Views must be bound before onViewCreated calls initViews, which uses ivSongCover.
         ButterKnife.bind(this, view);
         setHasOptionsMenu(true);

@@ -141,15 +141,15 @@ public class AudioEncryptDecrypt {
         return bytes;
     }
 
-    private void encodeEncryptSimpleFile(byte[] buffer, SecretKey key, File file){
+    private boolean encodeEncryptSimpleFile(byte[] buffer, SecretKey key, File file){
         try {
             FileOutputStream fos = new FileOutputStream(file);
             ByteArrayInputStream bin = new ByteArrayInputStream(buffer);
 
-            String KEY = "abcdefghijklmnop";
-            Key secretKey = new SecretKeySpec(KEY.getBytes(), "AES");
-            Cipher c = Cipher.getInstance("AES");
-            c.init(Cipher.ENCRYPT_MODE, secretKey);
+            // The passed key, with a fresh IV that is written in front of the data.
+            Cipher c = Cipher.getInstance(encryptionType);
+            c.init(Cipher.ENCRYPT_MODE, key);
+            fos.write(c.getIV());
             OutputStream cos = new CipherOutputStream(fos, c);
             byte[] b = new byte[1024];
             int read = 0;
@@ -158,6 +158,7 @@ public class AudioEncryptDecrypt {
             }
            cos.flush();
             cos.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
@@ -167,6 +168,7 @@ public class AudioEncryptDecrypt {
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         }
+        return false;
     }
     private static final int DEFAULT_READ_WRITE_BLOCK_BUFFER_SIZE	= 1024;
     private byte[] decodeSimpleFile(SecretKey key, byte[] file) {
@@ -192,15 +194,13 @@ public class AudioEncryptDecrypt {
         return bytes;
     }
 
-    public void decodeDecrytSimpleFile(String url, SecretKey key, File file) {
+    public boolean decodeDecrytSimpleFile(String url, SecretKey key, File file) {
         try {
             byte[] enc =  readFile(url);
-            ByteArrayInputStream bin = new ByteArrayInputStream(enc);
+            ByteArrayInputStream bin = new ByteArrayInputStream(enc, IV_LENGTH, enc.length - IV_LENGTH);
             FileOutputStream fos = new FileOutputStream(file);
-            String KEY = "abcdefghijklmnop";
-            Key secretKey = new SecretKeySpec(KEY.getBytes(), "AES");
-            Cipher c = Cipher.getInstance("AES");
-            c.init(Cipher.DECRYPT_MODE, secretKey);
+            Cipher c = Cipher.getInstance(encryptionType);
+            c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(enc, 0, IV_LENGTH));
             OutputStream cos = new  CipherOutputStream(fos, c);
             byte[] b = new byte[1024];
             int read = 0;
@@ -209,6 +209,7 @@ public class AudioEncryptDecrypt {
             }
 
             cos.close();
+            return true;
 
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
@@ -220,7 +221,10 @@ public class AudioEncryptDecrypt {
             e.printStackTrace();
         } catch (InvalidKeyException e) {
             e.printStackTrace();
+        } catch (InvalidAlgorithmParameterException | IllegalArgumentException e) {
+            e.printStackTrace();
         }
+        return false;
     }
 
     private byte[] encodeFile(SecretKey key, byte[] fileData, File file) throws Exception {
@@ -229,6 +233,8 @@ public class AudioEncryptDecrypt {
        Cipher cipher = Cipher.getInstance(encryptionType);
         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        // The random IV goes in front of the data, where decodeFile reads it.
+        bos.write(cipher.getIV());
         ByteArrayInputStream bin = new ByteArrayInputStream(fileData);
       CipherOutputStream cos = new CipherOutputStream(bos, cipher);
         byte[] buf = new byte[DEFAULT_READ_WRITE_BLOCK_BUFFER_SIZE];
@@ -265,16 +271,16 @@ public class AudioEncryptDecrypt {
             cos.write(buf, 0, read);
 
         }
-        fos.close();
         cos.flush();
         cos.close();
+        fos.close();
     }
 
     private byte[] decodeFile(SecretKey key, byte[] fileData) throws Exception {
         Cipher cipher = Cipher.getInstance(encryptionType);
-        cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+        cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(fileData, 0, IV_LENGTH));
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        ByteArrayInputStream bin = new ByteArrayInputStream( fileData);
+        ByteArrayInputStream bin = new ByteArrayInputStream( fileData, IV_LENGTH, fileData.length - IV_LENGTH);
         CipherInputStream cin = new CipherInputStream(bin, cipher);
         int nB = 0;
         byte[] buf = new byte[1024];
@@ -299,7 +305,7 @@ public class AudioEncryptDecrypt {
 
 
         Cipher cipher = Cipher.getInstance(algorithm);
-        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
         CipherInputStream cinput = new CipherInputStream(decryptedin, cipher);
         byte[] buf = new byte[buffer];
         int read;
@@ -331,13 +337,14 @@ public class AudioEncryptDecrypt {
         }
     }
 
-    public void saveFileEncrypt(byte[] byteArray, String url, SecretKey key) {
+    public boolean saveFileEncrypt(byte[] byteArray, String url, SecretKey key) {
         try {
             File file = new File(url);
-            encodeEncryptSimpleFile(byteArray, key, file);
+            return encodeEncryptSimpleFile(byteArray, key, file);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
 
@@ -345,9 +352,11 @@ public class AudioEncryptDecrypt {
     public FileDescriptor decodeFile(String url, SecretKey key) {
         FileDescriptor fdb = null;
         try {
-            File file = new File(url);
-            FileOutputStream fos = new FileOutputStream(file);
-            fdb = fos.getFD();
+            // Decoded into a cache file; the stream stays open while its descriptor is in use.
+            File file = File.createTempFile("decoded", null);
+            decodeFileStream(key, new File(url), file);
+            FileInputStream fis = new FileInputStream(file);
+            fdb = fis.getFD();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -389,19 +398,14 @@ public class AudioEncryptDecrypt {
     }
     public static SecretKey generateDesSecretKey(){
         try {
-            String passPhrase = "Your secret Key phrase";
-            DESKeySpec keySpec = new DESKeySpec( passPhrase.getBytes( "UTF8"));
-            SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
-            SecretKey key = skf.generateSecret(keySpec);
+            // A random AES key: a key made from a phrase in the code, or a DES key, is readable
+            // by anyone.
+            KeyGenerator keyGen = KeyGenerator.getInstance(algorithm);
+            keyGen.init(128, new SecureRandom());
+            SecretKey key = keyGen.generateKey();
 
             return key;
         } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        } catch (InvalidKeyException e) {
-            e.printStackTrace();
-        } catch (InvalidKeySpecException e) {
             e.printStackTrace();
         }
 
@@ -427,9 +431,7 @@ public class AudioEncryptDecrypt {
         try
         {
             byte[] keyEncoded = Base64.decode(str, 0);
-            String passPhrase = "Your secret Key phrase";
-            DESKeySpec keySpec = new DESKeySpec( passPhrase.getBytes( "UTF8"));
-             key = new SecretKeySpec(keyEncoded, 0, keyEncoded.length, "DES");
+             key = new SecretKeySpec(keyEncoded, 0, keyEncoded.length, algorithm);
         }catch (Exception e){}
         return key;
     }
@@ -437,23 +439,31 @@ public class AudioEncryptDecrypt {
 
     static byte[] encrypt(String pinOrTempPin, File file) throws Exception
     {
+        // A fresh IV for every file, returned in front of the encrypted bytes.
+        byte[] iv = new byte[IV_LENGTH];
+        new SecureRandom().nextBytes(iv);
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         FileInputStream fis = new FileInputStream(file);
-        SecretKeySpec secretKeySpec = new SecretKeySpec(pinOrTempPin.getBytes("UTF-8"), 0, pinOrTempPin.length(), algorithm);
+        SecretKeySpec secretKeySpec = new SecretKeySpec(pinOrTempPin.getBytes("UTF-8"), algorithm);
         Cipher cipher = Cipher.getInstance(encryptionType);
         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
-        byte[] encrypted = cipher.doFinal();
+        byte[] encrypted = cipher.doFinal(new AudioEncryptDecrypt().readFile(file.getPath()));
         fis.close();
-        return  encrypted;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(iv);
+        out.write(encrypted);
+        return  out.toByteArray();
     }
 
     static byte[] decrypt(String pinOrTempPin, File file) throws Exception {
-        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
+        byte[] data = new AudioEncryptDecrypt().readFile(file.getPath());
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(data, 0, IV_LENGTH);
         FileInputStream inputStream = new FileInputStream(file);
-        SecretKeySpec secretKeySpec = new SecretKeySpec(pinOrTempPin.getBytes("UTF-8"), encryptionType);
+        SecretKeySpec secretKeySpec = new SecretKeySpec(pinOrTempPin.getBytes("UTF-8"), algorithm);
         Cipher cipher = Cipher.getInstance(encryptionType);
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
-        byte[] decrypted = cipher.doFinal();
+        byte[] decrypted = cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH);
+        inputStream.close();
         return decrypted;
     }
 }

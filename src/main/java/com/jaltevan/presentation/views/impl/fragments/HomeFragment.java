@@ -345,9 +345,11 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
                     try {
                         // While the fragment is detached, getActivity() is null and the step is
                         // skipped. The thread keeps sleeping and resumes scrolling once the
-                        // fragment is attached again.
-                        if(getActivity() != null) {
-                            getActivity().runOnUiThread(new Runnable() {
+                        // fragment is attached again. The activity is read once, so a detach in
+                        // between does not matter.
+                        FragmentActivity activity = getActivity();
+                        if(activity != null) {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -386,6 +388,8 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
                         Thread.sleep(4000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        // onDestroy interrupts the thread: the loop ends.
+                        return;
                     }
                 }
 
@@ -393,9 +397,21 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
                     Thread.sleep(1500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
 
             }
+        }
+    }
+
+    /**
+     * The banner thread lives as long as this fragment and its cached view.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (bannerThread != null) {
+            bannerThread.interrupt();
         }
     }
 
@@ -935,7 +951,8 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
                                 MainActivity.mArrSongsPlayList_1.add(mSongsItem);
                             }
                             if (MainActivity.mArrSongsPlayList_1.size() > 0) {
-                                if (playListFragment != null) {
+                                // A fragment that the user has left has no activity to navigate.
+                                if (getActivity() != null && playListFragment != null) {
                                     if(dialog!=null)
                                         dialog.dismiss();
                                     MainActivity mainActivity = (MainActivity) getActivity();

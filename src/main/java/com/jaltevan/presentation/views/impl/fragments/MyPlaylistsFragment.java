@@ -169,6 +169,11 @@ public class MyPlaylistsFragment extends BaseMvpFragment<MyPlaylistView, MyPlayl
                             } catch (Exception e) {
 
                             }
+                        } else {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                            showError(getResourceString(R.string.something_went_wrong));
                         }
                     }
                 });
@@ -235,7 +240,7 @@ public class MyPlaylistsFragment extends BaseMvpFragment<MyPlaylistView, MyPlayl
                 // artist, duration, id, imgSrc, langs, name, src[], srch, title{en,mr} and
                 // albumId; paid and lyricsAndroid are optional. A missing required key throws
                 // JSONException partway through. Songs already added stay in the shared list and
-                // the database, and no navigation happens.
+                // the database, no navigation happens and the error message shows.
                 JSONObject object = new JSONObject(json);
                 JSONArray arr = object.getJSONArray("songs");
                 SongItem song;
@@ -288,8 +293,14 @@ public class MyPlaylistsFragment extends BaseMvpFragment<MyPlaylistView, MyPlayl
                     // offline branch of onItemClick replay this playlist.
                     MainActivity.mArrSongsPlayList_1.add(song);
                 }
-                ((MainActivity) getActivity()).replaceFragment(PlayListFragment.getInstance(album, false, true), true);
+                // A screen that the user has left has no activity to navigate.
+                if (getActivity() != null) {
+                    ((MainActivity) getActivity()).replaceFragment(PlayListFragment.getInstance(album, false, true), true);
+                }
             } catch (JSONException e) {
+                if (getActivity() != null) {
+                    showError(getResourceString(R.string.something_went_wrong));
+                }
             }
         }
     }

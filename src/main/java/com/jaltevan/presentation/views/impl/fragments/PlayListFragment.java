@@ -140,12 +140,17 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
      * Return a new instance of this fragment
      */
     public static PlayListFragment getInstance(AlbumModel albumModel, boolean isFromDetailList, boolean isFromPlayList) {
-        // The values live only in fields, not in the arguments bundle. A fragment recreated by the
-        // system through the no-arg constructor starts with albumModel null.
+        // The values are kept in the arguments bundle too, which the system hands back to a
+        // fragment that it recreates through the no-arg constructor.
         PlayListFragment fragment = new PlayListFragment();
         fragment.albumModel = albumModel;
         fragment.mIsFromDetailList = isFromDetailList;
         fragment.isFromPlayList = isFromPlayList;
+        Bundle args = new Bundle();
+        args.putSerializable("albumModel", albumModel);
+        args.putBoolean("isFromDetailList", isFromDetailList);
+        args.putBoolean("isFromPlayList", isFromPlayList);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -163,6 +168,11 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playlist, container, false);
+        if (albumModel == null && getArguments() != null) {
+            albumModel = (AlbumModel) getArguments().getSerializable("albumModel");
+            mIsFromDetailList = getArguments().getBoolean("isFromDetailList");
+            isFromPlayList = getArguments().getBoolean("isFromPlayList");
+        }
         // Binding must come first: ivSongCover and mMainLayout are injected here and used by the
         // Palette callbacks and initViews.
         ButterKnife.bind(this, view);
@@ -635,11 +645,13 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
 
 
                                     // The two-argument Html.fromHtml exists only from API 24;
-                                    // older devices use the single-argument form.
+                                    // older devices use the single-argument form. Null lyrics show
+                                    // a fixed message instead, as on a row tap.
+                                    String fullLyrics = mArrSongsPlayList_1.get(songIndex).getFullLyrics() != null ? mArrSongsPlayList_1.get(songIndex).getFullLyrics() : "No lyrics found";
                                     if(Build.VERSION.SDK_INT >= 24){
-                                        ((MainActivity) getActivity()).id_txt_fulllyrics.setText(Html.fromHtml(mArrSongsPlayList_1.get(songIndex).getFullLyrics(), Html.FROM_HTML_MODE_LEGACY));
+                                        ((MainActivity) getActivity()).id_txt_fulllyrics.setText(Html.fromHtml(fullLyrics, Html.FROM_HTML_MODE_LEGACY));
                                     } else{
-                                        ((MainActivity) getActivity()).id_txt_fulllyrics.setText(Html.fromHtml(mArrSongsPlayList_1.get(songIndex).getFullLyrics()));
+                                        ((MainActivity) getActivity()).id_txt_fulllyrics.setText(Html.fromHtml(fullLyrics));
                                     }
 
                                     /*showing Lyrics*/
@@ -696,10 +708,12 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
                                             boolean bval = true;
 
                                             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                                            // Songs with getPaid() equal to 2 need a signed-in
-                                            // user. Both checks always run, so both messages can
-                                            // appear together.
-                                            if (user == null && mArrSongsPlayList_1.get(songIndex).getPaid() == 2) {
+                                            // Songs with getPaid() equal to 2 or 0 download with the
+                                            // user's token, so they need a signed-in user. Both
+                                            // checks always run, so both messages can appear
+                                            // together.
+                                            if (user == null && (mArrSongsPlayList_1.get(songIndex).getPaid() == 2 ||
+                                                    mArrSongsPlayList_1.get(songIndex).getPaid() == 0)) {
                                                 MessageBox mmsg = new MessageBox(context);
                                                 mmsg.show("Sign in !", "Please sign in.", "Ok");
                                                 bval = false;
@@ -1278,10 +1292,8 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
                             total += count;
                             // The percentage comes from bytes read so far against the advertised
                             // length. For example, with a length of 1,048,576, reading 262,144
-                            // bytes gives 25. getContentLength is -1 when the server sends no
-                            // length, and then the shown value is negative. A length of 0 makes
-                            // this long division throw, which the inner catch absorbs.
-                            publishProgress((int) (total * 100 / fileLength));
+                            // bytes gives 25. Without a length (getContentLength -1) it shows 0.
+                            publishProgress(fileLength > 0 ? (int) (total * 100 / fileLength) : 0);
                             output.write(data, 0, count);
                         }
 
@@ -1307,12 +1319,12 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
 
                         /* convert the downloaded file into chunks at the destination path */
                         String destinationPath = songsplit.setDestinationSongPath(str1);
-                        startChunkConversion(fname, destinationPath, strAlbumId, fileName);
                         // setDestinationSongPath returns this exact text instead of a path when
                         // storage runs short. The text then becomes the toast message.
                         if (destinationPath.equals("Error, No space available.")) {
                             msg = destinationPath;
                         } else {
+                            startChunkConversion(fname, destinationPath, strAlbumId, fileName);
                             msg = "Download Completed";
                         }
                     } catch (Exception e) {
@@ -1329,12 +1341,12 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
                         }
                     }
                 }
-                // bval is set whenever the outer try finishes without an exception. onPostExecute
-                // uses it to decide on tracking and on the downloaded icon.
-                bval = true;
+                // bval is set when the song was stored: every failure above leaves an "Error" text
+                // in msg. onPostExecute uses it to decide on tracking and on the downloaded icon.
+                bval = !msg.startsWith("Error");
                 return msg;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "Download failed", e);
                 return "Something went wrong - Download failed";
             }
         }
@@ -1448,7 +1460,7 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
                         while ((count = input.read(data)) != -1) {
                             // writing the file
                             total += count;
-                            publishProgress((int) (total * 100 / fileLength));
+                            publishProgress(fileLength > 0 ? (int) (total * 100 / fileLength) : 0);
                             output.write(data, 0, count);
                         }
 
@@ -1479,10 +1491,10 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
                         }
                     }
                 }
-                bval = true;
+                bval = !msg.startsWith("Error");
                 return msg;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "Download failed", e);
                 return "Something went wrong - Download failed";
             }
         }
@@ -1561,9 +1573,9 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
         protected void onPostExecute(String response) {
 
             mDb.deleteplaylistsong(delplayListId, delalbumId, delsongId);
-            // pos is the row index captured when the popup menu was built. removeViewAt shifts
-            // every later row up by one.
-            id_TableLayout_Song.removeViewAt(pos);
+            // pos is the song index, which is also the row's id; rows removed before this one
+            // shift the later rows' positions, not their ids.
+            id_TableLayout_Song.removeView(id_TableLayout_Song.findViewById(pos));
         }
     }
 

@@ -68,6 +68,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,14 +112,19 @@ public class RadioFragment extends BaseMvpFragment<PlayerListView, PlayerListPre
     }
 
     /**
-     * Values are kept in fields, not in an arguments Bundle. A fragment re-created by the system
-     * through the empty constructor starts with albumModel null and both flags false.
+     * Values are kept in fields and in the arguments Bundle, which the system hands back to a
+     * fragment that it re-creates through the empty constructor.
      */
     public static RadioFragment getInstance(AlbumModel albumModel, boolean isFromDetail, boolean isFromPlayList) {
         RadioFragment radioFragment = new RadioFragment();
         radioFragment.albumModel = albumModel;
         radioFragment.mIsFromDetailList = isFromDetail;
         radioFragment.isFromPlayList = isFromPlayList;
+        Bundle args = new Bundle();
+        args.putSerializable("albumModel", albumModel);
+        args.putBoolean("isFromDetailList", isFromDetail);
+        args.putBoolean("isFromPlayList", isFromPlayList);
+        radioFragment.setArguments(args);
         return radioFragment;
     }
 
@@ -126,6 +132,11 @@ public class RadioFragment extends BaseMvpFragment<PlayerListView, PlayerListPre
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_radio, container, false);
+        if (albumModel == null && getArguments() != null) {
+            albumModel = (AlbumModel) getArguments().getSerializable("albumModel");
+            mIsFromDetailList = getArguments().getBoolean("isFromDetailList");
+            isFromPlayList = getArguments().getBoolean("isFromPlayList");
+        }
         ButterKnife.bind(this, view);
         setHasOptionsMenu(true);
         context = getActivity();
@@ -268,8 +279,10 @@ public class RadioFragment extends BaseMvpFragment<PlayerListView, PlayerListPre
         try {
             File f = new File(fileName);
 
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;
@@ -431,6 +444,7 @@ public class RadioFragment extends BaseMvpFragment<PlayerListView, PlayerListPre
             StorageUtil storage = new StorageUtil(context);
             storage.storeAudio(MainActivity.mArrSongsPlayList);
             storage.storeAudioIndex(i);
+            MainActivity.strPrevSelectedAlbumName=albumModel.getAlbumName();
             isNewRadio=true;
         }
         else

@@ -126,6 +126,26 @@ public class SearchAlbumSongFragment extends BaseMvpFragment<SearchPlaylistView,
      */
     private ProgressDialog dialog;
 
+    /**
+     * One request queue for the screen's searches and plan look-ups, stopped with the screen.
+     */
+    private RequestQueue mRequestQueue;
+
+    private RequestQueue requestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getContext());
+        }
+        return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+    }
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -398,7 +418,7 @@ public class SearchAlbumSongFragment extends BaseMvpFragment<SearchPlaylistView,
                 @Override
                 public void onComplete(@NonNull Task<GetTokenResult> task) {
                     if (task.isSuccessful()) {
-                        final RequestQueue queue = Volley.newRequestQueue(getContext());
+                        final RequestQueue queue = requestQueue();
                         final String url = ApiClient.BASE_URL + "getPremiumRatePlansWithDisc";
                         JSONObject parm = new JSONObject();
                         try {
@@ -951,7 +971,10 @@ public class SearchAlbumSongFragment extends BaseMvpFragment<SearchPlaylistView,
         LinearLayoutManager mLayoutMgr = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         mAlbumsRecyclerView.setHasFixedSize(true);
         SpacesItemDecoration itemDecoration = new SpacesItemDecoration(1);
-        mAlbumsRecyclerView.addItemDecoration(itemDecoration);
+        // One spacing for the list, however many searches fill it.
+        if (mAlbumsRecyclerView.getItemDecorationCount() == 0) {
+            mAlbumsRecyclerView.addItemDecoration(itemDecoration);
+        }
         mAlbumsRecyclerView.setLayoutManager(mLayoutMgr);
         mAlbumAdapter = new SearchAlbumAdapter(getContext(), mAlbumList, this);
         mAlbumsRecyclerView.setAdapter(mAlbumAdapter);
@@ -975,7 +998,7 @@ public class SearchAlbumSongFragment extends BaseMvpFragment<SearchPlaylistView,
                     @Override
                     public void onComplete(@NonNull Task<GetTokenResult> task) {
                         if (task.isSuccessful()) {
-                            RequestQueue queue = Volley.newRequestQueue(getContext());
+                            RequestQueue queue = requestQueue();
                             String url = ApiClient.BASE_URL + "searchAlbumsAndSongs";
                             JSONObject parm = new JSONObject();
                             try {
