@@ -1,10 +1,12 @@
 package com.jaltevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,10 +19,14 @@ import com.jaltevan.presentation.model.RatePlan;
 import com.jaltevan.presentation.views.impl.activity.MainActivity;
 import com.jaltevan.presentation.views.impl.activity.PaymentProcessActivity;
 import com.jaltevan.presentation.views.impl.fragments.HomeFragment;
+import com.jaltevan.presentation.views.impl.fragments.PlayListFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -56,6 +62,46 @@ public class HomeTest extends AppTestBase {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ivInstruction));
         waitFor("max_device_count", () -> MainActivity.maxDeviceCount == 3);
+    }
+
+    private static int splashes() {
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.ivInstruction) != null) {
+                shown++;
+            }
+        }
+        return shown;
+    }
+
+    /**
+     * A rotation: the activity and its fragments are made anew from their saved state.
+     */
+    @Test
+    public void theSplashShowsOnceAndAnOpenAlbumOutlivesARotationWithoutIt() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            assertEquals(1, splashes());
+            Field bannerThread = HomeFragment.class.getDeclaredField("bannerThread");
+            bannerThread.setAccessible(true);
+            Thread banner = (Thread) bannerThread.get(controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame));
+            openAlbum(controller.get(), 2, 3);
+
+            controller.recreate();
+            assertEquals(1, splashes());
+            // The activity opens on home again, with its song list anew; the album's screen waits
+            // behind it, made again by the system.
+            controller.get().onBackPressed();
+            waitFor("the album's screen", () -> {
+                androidx.fragment.app.Fragment shown = controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                return shown instanceof PlayListFragment && shown.getView() != null
+                        && shown.getView().findViewById(R.id.btnDownloadAlbum).getVisibility() == View.VISIBLE;
+            });
+            banner.join(5000);
+            assertFalse(banner.isAlive());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

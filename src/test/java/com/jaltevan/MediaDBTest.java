@@ -2,6 +2,9 @@ package com.jaltevan;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.jaltevan.presentation.model.SongItem;
 import com.jaltevan.presentation.model.Title;
 
@@ -69,5 +72,26 @@ public class MediaDBTest {
         inbox.clear();
         db.get_notifications(inbox);
         assertEquals(1, inbox.size());
+    }
+
+    /**
+     * An install at version 3 already has the split-song columns and no notification table.
+     */
+    @Test
+    public void anInstallAtVersionThreeUpgradesKeepingItsSongsAndGainsTheInbox() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getDatabasePath("MediaDB.db").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("MediaDB.db"), null);
+        old.execSQL("create table images_dir (id_img_name text primary key ,dir_path text)");
+        old.execSQL("create table songss_dir (id_song_name text primary key ,dir_path text,dir_path1 text,dir_path2 text,status INTEGER default 0)");
+        old.execSQL("create table keys (id_key_name text primary key ,keyvalue text)");
+        old.execSQL("insert into songss_dir (id_song_name, dir_path, status) values ('a1First Light', '/kept.wav', 0)");
+        old.setVersion(3);
+        old.close();
+
+        MediaDB db = new MediaDB(context);
+        assertEquals("/kept.wav", db.getSongPath("a1", "First Light"));
+        db.insertNotificationShown("First", "one", "a1", 0);
+        assertEquals(1, db.get_notificationscount());
     }
 }

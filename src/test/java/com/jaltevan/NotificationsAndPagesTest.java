@@ -1,6 +1,7 @@
 package com.jaltevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -23,6 +26,7 @@ import com.jaltevan.presentation.views.impl.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +72,9 @@ public class NotificationsAndPagesTest extends AppTestBase {
         assertEquals("Festival", newest.getText().toString());
         assertEquals(android.graphics.Typeface.BOLD, shadowOf(newest.getTypeface()).getFontDescription().getStyle());
         assertEquals(0, mediaDB.get_notificationscount());
+        // Bound again, now read, as a recycled row is: the normal style.
+        ((RecyclerView.Adapter) rows.getAdapter()).onBindViewHolder(rows.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(android.graphics.Typeface.NORMAL, shadowOf(newest.getTypeface()).getFontDescription().getStyle());
 
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iddltbtn).performClick();
         assertEquals(1, rows.getAdapter().getItemCount());
@@ -110,5 +117,16 @@ public class NotificationsAndPagesTest extends AppTestBase {
         assertEquals("https://docs.example/terms-conditions.html", pageOf(activity, 7, TermsConditions.class, R.id.web_terms_conditions));
         ReturnRefundPolicy refunds = start(new Intent(activity, ReturnRefundPolicy.class), ReturnRefundPolicy.class);
         assertTrue(shadowOf((WebView) refunds.findViewById(R.id.return_webview)).getLastLoadedUrl().startsWith("https://"));
+
+        activity.setNavigationItem(2);
+        assertEquals(Help.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 }

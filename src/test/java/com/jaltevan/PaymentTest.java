@@ -133,6 +133,25 @@ public class PaymentTest extends AppTestBase {
     }
 
     @Test
+    public void withoutTheServersPaymentConfigurationNoPaymentScreenOpens() throws Exception {
+        openPlans("m6");
+        choosePlan(1);
+        backend.store().delete("config/payu");
+        backend.store().delete("config/paytm");
+        String failed = payment.getString(R.string.something_went_wrong);
+        payment.ProceedForPayment(null);
+        waitFor("the PayU failure", () -> failed.equals(latestAlertMessage()));
+        assertNull(shadowOf(payment).peekNextStartedActivityForResult());
+        latestDialog().dismiss();
+
+        ((RadioButton) payment.findViewById(R.id.id_paytm_pay)).setChecked(true);
+        ((RadioButton) payment.findViewById(R.id.id_payu_pay)).setChecked(false);
+        payment.ProceedForPayment(null);
+        waitFor("the Paytm failure", () -> failed.equals(latestAlertMessage()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
     public void anUnpaidPaytmPaymentIsRecordedAsFailed() throws Exception {
         openPlans("m5");
         choosePlan(1);

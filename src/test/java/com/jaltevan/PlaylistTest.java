@@ -142,12 +142,46 @@ public class PlaylistTest extends AppTestBase {
     }
 
     @Test
+    public void twoSongsTakenFromAPlaylistInTurnLeaveTheThird() throws Exception {
+        signedIn("p4");
+        store("users/p4/playlists/pl8", "{\"id\":\"pl8\",\"name\":\"Dawn\",\"createDate\":\"2024-01-01 00:00:00\",\"songs\":["
+                + "{\"albumId\":\"a1\",\"songId\":\"s1\"},{\"albumId\":\"a1\",\"songId\":\"s2\"},{\"albumId\":\"a1\",\"songId\":\"s3\"}]}");
+        activity = launch();
+        RecyclerView playlists = openMyPlaylists();
+        waitFor("the playlist row", () -> playlists.getAdapter() != null && playlists.getAdapter().getItemCount() == 1);
+        layOut(playlists);
+        playlists.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TableLayout mix = shownSongs(activity, 3);
+
+        mix.getChildAt(0).findViewById(R.id.imageview_audio_menu).performClick();
+        choosePopupItem(R.id.pop_delete_from_playlist);
+        waitFor("the first removal", () -> mix.getChildCount() == 2);
+        mix.getChildAt(1).findViewById(R.id.imageview_audio_menu).performClick();
+        choosePopupItem(R.id.pop_delete_from_playlist);
+        waitFor("the second removal", () -> mix.getChildCount() == 1);
+        assertEquals("First Light", ((TextView) mix.getChildAt(0).findViewById(R.id.textview_song_sub_title)).getText().toString());
+        waitFor("the stored removals", () -> "s2".equals(songsOf(stored("users/p4/playlists/pl8"))));
+    }
+
+    @Test
     public void withoutPlaylistsTheNoDataTextShows() throws Exception {
         signedIn("p2");
         activity = launch();
         openMyPlaylists();
         View noData = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.textview_no_data);
         waitFor("the no-data text", () -> noData.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFailedPlaylistQueryShowsTheErrorAndNotTheNoDataText() throws Exception {
+        signedIn("p5");
+        activity = launch();
+        backend.stop();
+        openMyPlaylists();
+        waitFor("the error", () -> activity.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        View noData = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.textview_no_data);
+        assertTrue(noData.getVisibility() != View.VISIBLE);
+        startBackend();
     }
 
     @Test

@@ -66,5 +66,10 @@ public class RadioTest extends AppTestBase {
         assertEquals("https://radio.example/r1", page.getStringExtra("webUrl"));
         RadioWebView web = start(page, RadioWebView.class);
         assertEquals("https://radio.example/r1", shadowOf((WebView) web.findViewById(R.id.webview_full_screen)).getLastLoadedUrl());
+
+        backend.stop();
+        start(new Intent(RuntimeEnvironment.getApplication(), RadioChannel.class), RadioChannel.class);
+        waitFor("the connection message", () -> "Please check internet connection.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        startBackend();
     }
 }

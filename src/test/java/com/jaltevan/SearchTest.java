@@ -116,6 +116,7 @@ public class SearchTest extends AppTestBase {
         waitFor("the results", () -> heading(R.id.id_txtSong).equals("Songs result for: nothing like this"));
         assertEquals(0, albums().getAdapter().getItemCount());
         assertEquals(0, songs().getChildCount());
+        assertEquals(1, albums().getItemDecorationCount());
     }
 
     @Test

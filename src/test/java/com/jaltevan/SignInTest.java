@@ -92,7 +92,7 @@ public class SignInTest extends AppTestBase {
     public void signingOutAfterTheConfirmationLowersTheCountAndClearsTheHeader() throws Exception {
         MainActivity activity = signInAs("g5");
         waitFor("the signed-in drawer", () -> "Sign out".equals(drawerTitle(activity)) && deviceCount("g5") == 1);
-        activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().getItem(3));
+        activity.setNavigationItem(3);
         assertEquals(activity.getString(R.string.logout_confirmation), latestAlertMessage());
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the sign-out", () -> FirebaseAuth.getInstance().getCurrentUser() == null && "Sign in".equals(drawerTitle(activity)));
