@@ -64,7 +64,7 @@ public class PaytmPayActivity extends AppCompatActivity {
         setContentView(R.layout.activity_paytm_pay);
         // Binding Layout with Activity
        final Button button = findViewById(R.id.paybutton);
-         id_txt_payment =(TextView)findViewById(R.id.id_txt_payment);
+         id_txt_payment =findViewById(R.id.id_txt_payment);
         id_paypaytm = findViewById(R.id.id_paypaytm);
         context=PaytmPayActivity.this;
         Intent i=getIntent();

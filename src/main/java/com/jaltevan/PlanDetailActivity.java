@@ -17,7 +17,7 @@ public class PlanDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan_detail);
-        webView=(WebView)findViewById(R.id.id_web_plandetails);
+        webView=findViewById(R.id.id_web_plandetails);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

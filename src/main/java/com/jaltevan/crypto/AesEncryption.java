@@ -32,8 +32,8 @@ public class AesEncryption implements Encryption {
     }
 
     @Override
-    public String decrypt(String seed, String encryptedps) throws Exception {
-        byte[] in = Base64.decode(encryptedps, Base64.NO_WRAP);
+    public String decrypt(String seed, String encrypted) throws Exception {
+        byte[] in = Base64.decode(encrypted, Base64.NO_WRAP);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, key(seed), new IvParameterSpec(in, 0, IV_LENGTH));
         return new String(cipher.doFinal(in, IV_LENGTH, in.length - IV_LENGTH), StandardCharsets.UTF_8);

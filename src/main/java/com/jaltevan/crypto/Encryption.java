@@ -19,10 +19,10 @@ public interface Encryption {
      * Method to decrypt the given string
      *
      * @param seed        Seed or key used to secure the decryption
-     * @param encryptedps Encrypted value to decrypt
+     * @param encrypted Encrypted value to decrypt
      * @return Decrypted string of the given encrypted value
      * @throws Exception Possible exceptions when decryption fails
      */
-    String decrypt(String seed, String encryptedps) throws Exception;
+    String decrypt(String seed, String encrypted) throws Exception;
 
 }

@@ -107,12 +107,12 @@ public class PaymentProcessActivity extends AppCompatActivity {
         String strImageUrl = intentGet.getStringExtra("albumImage");
         strAlbumId = intentGet.getStringExtra("albumId");
 
-        spn_SubType = (Spinner)findViewById(R.id.id_spin_subtype);
-        imgview_album = (ImageView)findViewById(R.id.id_imgview_album);
-        txtSubSelected = (TextView) findViewById(R.id.id_txt_SubSelected);
-        id_payu_pay = (RadioButton)findViewById(R.id.id_payu_pay);
-        id_paytm_pay = (RadioButton)findViewById(R.id.id_paytm_pay);
-        id_btn_PlanDetail = (TextView) findViewById(R.id.id_btn_PlanDetail);
+        spn_SubType = findViewById(R.id.id_spin_subtype);
+        imgview_album = findViewById(R.id.id_imgview_album);
+        txtSubSelected = findViewById(R.id.id_txt_SubSelected);
+        id_payu_pay = findViewById(R.id.id_payu_pay);
+        id_paytm_pay = findViewById(R.id.id_paytm_pay);
+        id_btn_PlanDetail = findViewById(R.id.id_btn_PlanDetail);
         id_payu_pay.setChecked(true);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // PayU is hidden below Lollipop, Paytm is used instead
@@ -163,7 +163,7 @@ public class PaymentProcessActivity extends AppCompatActivity {
 
 
         Payu.setInstance(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_payment);
+        recyclerView = findViewById(R.id.recycler_view_payment);
 
         recyclerView.setHasFixedSize(true);
 

@@ -38,8 +38,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AudioEncryptDecrypt {
 
-    static final int buffer = 1024;
-
     static final byte[] iv = new byte[16];
 
     private static final String ALGO_SECRET_KEY_GENERATOR = "AES";
@@ -58,10 +56,10 @@ public class AudioEncryptDecrypt {
         // out is closed as well when the cipher cannot be set up
         OutputStream cout = out;
         try {
-            Cipher cipher = Cipher.getInstance(ALGO_VIDEO_ENCRYPTOR);
+            Cipher cipher = Cipher.getInstance(encryptionType);
             cipher.init(Cipher.ENCRYPT_MODE, key, spec);
             cout = new CipherOutputStream(out, cipher);
-            byte[] buf = new byte[1024];
+            byte[] buf = new byte[DEFAULT_READ_WRITE_BLOCK_BUFFER_SIZE];
             int read;
             while ((read = in.read(buf)) >= 0) {
                 cout.write(buf, 0, read);
@@ -81,10 +79,10 @@ public class AudioEncryptDecrypt {
         // out is closed as well when the cipher cannot be set up
         OutputStream cout = out;
         try {
-            Cipher cipher = Cipher.getInstance(ALGO_VIDEO_ENCRYPTOR);
+            Cipher cipher = Cipher.getInstance(encryptionType);
             cipher.init(Cipher.DECRYPT_MODE, key, spec);
             cout = new CipherOutputStream(out, cipher);
-            byte[] buf = new byte[1024];
+            byte[] buf = new byte[DEFAULT_READ_WRITE_BLOCK_BUFFER_SIZE];
             int read;
             while ((read = in.read(buf)) >= 0) {
                 cout.write(buf, 0, read);
@@ -98,13 +96,10 @@ public class AudioEncryptDecrypt {
     private SecretKey generateKey(char[] passphraseOrPin, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
         int iterations = 1000;
         int outputKeyLength = 256;
-        SecretKey secretKey = null;
 
         SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
         KeySpec keySpec = new PBEKeySpec(passphraseOrPin, salt, iterations, outputKeyLength);
-        secretKey = secretKeyFactory.generateSecret(keySpec);
-
-        return secretKey;
+        return secretKeyFactory.generateSecret(keySpec);
     }
 
     private SecretKey generateKey() throws NoSuchAlgorithmException {
@@ -151,7 +146,7 @@ public class AudioEncryptDecrypt {
             c.init(Cipher.ENCRYPT_MODE, key);
             fos.write(c.getIV());
             OutputStream cos = new CipherOutputStream(fos, c);
-            byte[] b = new byte[1024];
+            byte[] b = new byte[DEFAULT_READ_WRITE_BLOCK_BUFFER_SIZE];
             int read = 0;
             while ((read = bin.read(b)) >= 0) {
                 cos.write(b, 0, read);
@@ -194,7 +189,7 @@ public class AudioEncryptDecrypt {
         return bytes;
     }
 
-    public boolean decodeDecrytSimpleFile(String url, SecretKey key, File file) {
+    public boolean decodeDecryptSimpleFile(String url, SecretKey key, File file) {
         try {
             byte[] enc =  readFile(url);
             ByteArrayInputStream bin = new ByteArrayInputStream(enc, IV_LENGTH, enc.length - IV_LENGTH);
@@ -202,7 +197,7 @@ public class AudioEncryptDecrypt {
             Cipher c = Cipher.getInstance(encryptionType);
             c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(enc, 0, IV_LENGTH));
             OutputStream cos = new  CipherOutputStream(fos, c);
-            byte[] b = new byte[1024];
+            byte[] b = new byte[DEFAULT_READ_WRITE_BLOCK_BUFFER_SIZE];
             int read = 0;
             while ((read = bin.read(b)) >= 0) {
                 cos.write(b, 0, read);
@@ -262,7 +257,7 @@ public class AudioEncryptDecrypt {
         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
 
         CipherOutputStream cos = new CipherOutputStream(fos, cipher);
-        byte[] buf = new byte[buffer];
+        byte[] buf = new byte[DEFAULT_READ_WRITE_BLOCK_BUFFER_SIZE];
         int read;
 
         ByteArrayInputStream bin = new ByteArrayInputStream( inputPath);
@@ -283,7 +278,7 @@ public class AudioEncryptDecrypt {
         ByteArrayInputStream bin = new ByteArrayInputStream( fileData, IV_LENGTH, fileData.length - IV_LENGTH);
         CipherInputStream cin = new CipherInputStream(bin, cipher);
         int nB = 0;
-        byte[] buf = new byte[1024];
+        byte[] buf = new byte[DEFAULT_READ_WRITE_BLOCK_BUFFER_SIZE];
         while ((nB = cin.read(buf)) != -1) {
             bos.write(buf, 0, nB);
         }
@@ -307,7 +302,7 @@ public class AudioEncryptDecrypt {
         Cipher cipher = Cipher.getInstance(algorithm);
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
         CipherInputStream cinput = new CipherInputStream(decryptedin, cipher);
-        byte[] buf = new byte[buffer];
+        byte[] buf = new byte[DEFAULT_READ_WRITE_BLOCK_BUFFER_SIZE];
         int read;
         while ((read = cinput.read(buf)) != -1) {
             fos.write(buf, 0, read);
@@ -381,7 +376,6 @@ public class AudioEncryptDecrypt {
         return bytes;
     }
 
-    private static final String ALGO_VIDEO_ENCRYPTOR = "AES/CFB8/NoPadding";
     public static final int IV_LENGTH = 16;
     public static SecretKey generateSecretKey(){
         KeyGenerator keyGen = null;
@@ -393,18 +387,15 @@ public class AudioEncryptDecrypt {
         {
             e.printStackTrace();
         }
-        SecretKey secretKey = keyGen.generateKey();
-        return secretKey;
+        return keyGen.generateKey();
     }
-    public static SecretKey generateDesSecretKey(){
+    public static SecretKey generateAesSecretKey(){
         try {
             // A random AES key: a key made from a phrase in the code, or a DES key, is readable
             // by anyone.
             KeyGenerator keyGen = KeyGenerator.getInstance(algorithm);
             keyGen.init(128, new SecureRandom());
-            SecretKey key = keyGen.generateKey();
-
-            return key;
+            return keyGen.generateKey();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -413,24 +404,21 @@ public class AudioEncryptDecrypt {
     }
 
     public static String keyToString(SecretKey key){
-        String keyStr= Base64.encodeToString(key.getEncoded(), 0);
-        return keyStr;
+        return Base64.encodeToString(key.getEncoded(), Base64.DEFAULT);
     }
     public static SecretKey decodeKeyFromString(String keyStr){
-        byte[] encodedKey= Base64.decode(keyStr, 0);
-        SecretKey secretKey = null;
-        secretKey = new SecretKeySpec(encodedKey, 0,encodedKey.length, algorithm);
-        return secretKey;
+        byte[] encodedKey= Base64.decode(keyStr, Base64.DEFAULT);
+        return new SecretKeySpec(encodedKey, 0,encodedKey.length, algorithm);
     }
 
 
 
 
-    public static SecretKey decodeDESKeyFromString(String str ){
+    public static SecretKey decodeAesKeyFromString(String str ){
         SecretKey key = null;
         try
         {
-            byte[] keyEncoded = Base64.decode(str, 0);
+            byte[] keyEncoded = Base64.decode(str, Base64.DEFAULT);
              key = new SecretKeySpec(keyEncoded, 0, keyEncoded.length, algorithm);
         }catch (Exception e){}
         return key;

@@ -48,13 +48,13 @@ public class AudioEncryptDecryptTest {
         assertTrue(crypt.saveFileEncrypt(song, file("two.enc").getPath(), key));
         assertFalse(Arrays.equals(Files.readAllBytes(file("one.enc").toPath()), Files.readAllBytes(file("two.enc").toPath())));
 
-        assertTrue(crypt.decodeDecrytSimpleFile(file("one.enc").getPath(), key, file("one.wav")));
+        assertTrue(crypt.decodeDecryptSimpleFile(file("one.enc").getPath(), key, file("one.wav")));
         assertArrayEquals(song, Files.readAllBytes(file("one.wav").toPath()));
-        assertTrue(crypt.decodeDecrytSimpleFile(file("one.enc").getPath(), AudioEncryptDecrypt.generateSecretKey(), file("other.wav")));
+        assertTrue(crypt.decodeDecryptSimpleFile(file("one.enc").getPath(), AudioEncryptDecrypt.generateSecretKey(), file("other.wav")));
         assertFalse(Arrays.equals(song, Files.readAllBytes(file("other.wav").toPath())));
 
         assertFalse(crypt.saveFileEncrypt(song, new File(file("missing"), "x.enc").getPath(), key));
-        assertFalse(crypt.decodeDecrytSimpleFile(file("missing.enc").getPath(), key, file("none.wav")));
+        assertFalse(crypt.decodeDecryptSimpleFile(file("missing.enc").getPath(), key, file("none.wav")));
     }
 
     @Test
@@ -83,8 +83,8 @@ public class AudioEncryptDecryptTest {
 
     @Test
     public void generatedKeysAreRandomAndSurviveTheirStringForm() {
-        SecretKey key = AudioEncryptDecrypt.generateDesSecretKey();
-        assertNotEquals(AudioEncryptDecrypt.keyToString(key), AudioEncryptDecrypt.keyToString(AudioEncryptDecrypt.generateDesSecretKey()));
-        assertArrayEquals(key.getEncoded(), AudioEncryptDecrypt.decodeDESKeyFromString(AudioEncryptDecrypt.keyToString(key)).getEncoded());
+        SecretKey key = AudioEncryptDecrypt.generateAesSecretKey();
+        assertNotEquals(AudioEncryptDecrypt.keyToString(key), AudioEncryptDecrypt.keyToString(AudioEncryptDecrypt.generateAesSecretKey()));
+        assertArrayEquals(key.getEncoded(), AudioEncryptDecrypt.decodeAesKeyFromString(AudioEncryptDecrypt.keyToString(key)).getEncoded());
     }
 }
