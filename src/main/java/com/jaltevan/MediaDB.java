@@ -259,7 +259,7 @@ public class MediaDB extends SQLiteOpenHelper {
             ContentValues contentValues = new ContentValues();
 
             // The table holds a single row with the fixed id 1. A second insert violates the
-            // primary key and returns false, so later changes go through updatet_font_size.
+            // primary key and returns false, so later changes go through update_font_size.
             contentValues.put("id", 1);
             contentValues.put("lyrics_font_size", font_size);
             long i = db.insertOrThrow("font_size", null, contentValues);
@@ -274,7 +274,7 @@ public class MediaDB extends SQLiteOpenHelper {
         return status;
     }
 
-    public boolean updatet_font_size(int font_size){
+    public boolean update_font_size(int font_size){
         boolean status = false;
         try {
 
@@ -305,7 +305,6 @@ public class MediaDB extends SQLiteOpenHelper {
             res = db.rawQuery("select lyrics_font_size from font_size where id=1", null);
 
             res.moveToFirst();
-            res.getCount();
             if (res.getCount() > 0)
                 fontSize = res.getInt(0);
         } catch (SQLException e) {
@@ -368,7 +367,7 @@ public class MediaDB extends SQLiteOpenHelper {
         return path;
     }
 
-    public String getSplitSongPath(String album_id,String song_id,Context context,String[] arrayOfString) throws IOException {
+    public String getSplitSongPath(String album_id,String song_id,Context context,String[] message) throws IOException {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res = db.rawQuery("select dir_path1,dir_path2 from songss_dir where id_song_name=?", new String[]{album_id+song_id});
 
@@ -380,7 +379,7 @@ public class MediaDB extends SQLiteOpenHelper {
                 String path1  = res.getString(0);
                 String path2  = res.getString(1);
                 SongSplit songSplit = new SongSplit(context);
-                path = songSplit.playSplitsong(path1, path2,arrayOfString);
+                path = songSplit.playSplitsong(path1, path2,message);
             }
         } finally {
             if(res != null)
@@ -390,7 +389,7 @@ public class MediaDB extends SQLiteOpenHelper {
         return path;
     }
 
-    public String isSplitSongPath_Present(String album_id,String song_id,Context context,String[] arrayOfString) throws IOException {
+    public String isSplitSongPath_Present(String album_id,String song_id,Context context,String[] message) throws IOException {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res = db.rawQuery("select dir_path1,dir_path2 from songss_dir where id_song_name=?", new String[]{album_id+song_id});
 
@@ -547,21 +546,21 @@ if(res != null)
         return status;
     }
 
-    public String getKey(String id_img_name)
+    public String getKey(String id_key_name)
     {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select keyvalue from keys where id_key_name=?", new String[]{String.valueOf(id_img_name)});
+        Cursor res = db.rawQuery("select keyvalue from keys where id_key_name=?", new String[]{String.valueOf(id_key_name)});
 
         res.moveToFirst();
-        String path="";
+        String key="";
         // Returns "" when the key name is not stored.
         if (res.getCount() > 0 )
-            path = res.getString(0);
+            key = res.getString(0);
 
         if(res != null)
             res.close();
 
-        return path;
+        return key;
     }
 
     public boolean setImagePath(String id_img_name,String dir_path)

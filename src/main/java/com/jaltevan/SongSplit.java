@@ -62,7 +62,7 @@ public class SongSplit {
                 StatFs stat1 = new StatFs(storage[1].toString());
                 // Counts the free blocks. Example: 4096-byte blocks × 51200 = 209,715,200 bytes =
                 // 200 MB.
-                long bytesAvailable1 = (long) stat1.getBlockSizeLong() * (long) stat1.getAvailableBlocksLong();
+                long bytesAvailable1 = stat1.getBlockSizeLong() * stat1.getAvailableBlocksLong();
                 long megAvailable1 = bytesAvailable1 / (1024 * 1024);
                 // The secondary volume is preferred above 100 MB. Otherwise the primary must
                 // exceed 200 MB, so exactly 200 MB is refused.
@@ -70,7 +70,7 @@ public class SongSplit {
                     sdcardpath = storage[1].toString();
                 } else {
                     StatFs stat0 = new StatFs(storage[0].toString());
-                    long bytesAvailable0 = (long) stat0.getBlockSizeLong() * (long) stat0.getAvailableBlocksLong();
+                    long bytesAvailable0 = stat0.getBlockSizeLong() * stat0.getAvailableBlocksLong();
                     long megAvailable0 = bytesAvailable0 / (1024 * 1024);
                     if (megAvailable0 > 200) {
                         sdcardpath = storage[0].toString();
@@ -80,7 +80,7 @@ public class SongSplit {
                 }
             } else {
                 StatFs stat0 = new StatFs(storage[0].toString());
-                long bytesAvailable0 = (long) stat0.getBlockSizeLong() * (long) stat0.getAvailableBlocksLong();
+                long bytesAvailable0 = stat0.getBlockSizeLong() * stat0.getAvailableBlocksLong();
                 long megAvailable0 = bytesAvailable0 / (1024 * 1024);
                 if (megAvailable0 > 200) {
                     sdcardpath = storage[0].toString();
@@ -92,7 +92,7 @@ public class SongSplit {
             return "Error, No space available.";
         } else {
             StatFs stat0 = new StatFs(storage[0].toString());
-            long bytesAvailable0 = (long) stat0.getBlockSizeLong() * (long) stat0.getAvailableBlocksLong();
+            long bytesAvailable0 = stat0.getBlockSizeLong() * stat0.getAvailableBlocksLong();
             long megAvailable0 = bytesAvailable0 / (1024 * 1024);
             if (megAvailable0 > 200) {
                 sdcardpath = storage[0].toString();
@@ -133,13 +133,13 @@ public class SongSplit {
             if (storage[1] != null) {
                 StatFs stat1 = new StatFs(storage[1].toString());
                 // Unlike setSong, both volumes need more than 100 MB here.
-                long bytesAvailable1 = (long) stat1.getBlockSizeLong() * (long) stat1.getAvailableBlocksLong();
+                long bytesAvailable1 = stat1.getBlockSizeLong() * stat1.getAvailableBlocksLong();
                 long megAvailable1 = bytesAvailable1 / (1024 * 1024);
                 if (megAvailable1 > 100 && storage.length > 1) {
                     sdcardpath = storage[1].toString();
                 } else {
                     StatFs stat0 = new StatFs(storage[0].toString());
-                    long bytesAvailable0 = (long) stat0.getBlockSizeLong() * (long) stat0.getAvailableBlocksLong();
+                    long bytesAvailable0 = stat0.getBlockSizeLong() * stat0.getAvailableBlocksLong();
                     long megAvailable0 = bytesAvailable0 / (1024 * 1024);
                     if (megAvailable0 > 100) {
                         sdcardpath = storage[0].toString();
@@ -149,7 +149,7 @@ public class SongSplit {
                 }
             } else {
                 StatFs stat0 = new StatFs(storage[0].toString());
-                long bytesAvailable0 = (long) stat0.getBlockSizeLong() * (long) stat0.getAvailableBlocksLong();
+                long bytesAvailable0 = stat0.getBlockSizeLong() * stat0.getAvailableBlocksLong();
                 long megAvailable0 = bytesAvailable0 / (1024 * 1024);
                 if (megAvailable0 > 100) {
                     sdcardpath = storage[0].toString();
@@ -161,7 +161,7 @@ public class SongSplit {
             return "Error, No space available.";
         } else {
             StatFs stat0 = new StatFs(storage[0].toString());
-            long bytesAvailable0 = (long) stat0.getBlockSizeLong() * (long) stat0.getAvailableBlocksLong();
+            long bytesAvailable0 = stat0.getBlockSizeLong() * stat0.getAvailableBlocksLong();
             long megAvailable0 = bytesAvailable0 / (1024 * 1024);
             if (megAvailable0 > 100) {
                 sdcardpath = storage[0].toString();
@@ -198,11 +198,11 @@ public class SongSplit {
 
     // Splits the song: the first fifth is stored reversed in internal storage,
     // the rest is stored reversed on the chosen external path.
-    private void CopyRAWtoSDCard(String iPath, String iPhonePath, String sdPath) throws IOException {
+    private void CopyRAWtoSDCard(String songPath, String internalPartPath, String externalPartPath) throws IOException {
 
-        try (InputStream songLoc = new FileInputStream(iPath);
-             FileOutputStream SDRoadMap = new FileOutputStream(iPhonePath);
-             FileOutputStream SDRoadMap1 = new FileOutputStream(sdPath)) {
+        try (InputStream songLoc = new FileInputStream(songPath);
+             FileOutputStream internalPartOut = new FileOutputStream(internalPartPath);
+             FileOutputStream externalPartOut = new FileOutputStream(externalPartPath)) {
 
             // The whole file is read into memory, sized first from available().
             int available = songLoc.available();
@@ -237,13 +237,13 @@ public class SongSplit {
             Log.i("printlog", "data2+data3 " + (data1.length + data2.length));
             Log.i("printlog", "j " + j);
             Log.i("printlog", "k " + k);
-            SDRoadMap.write(data1);
-            SDRoadMap1.write(data2);
+            internalPartOut.write(data1);
+            externalPartOut.write(data2);
             // Both parts are written before the paths are recorded, and the source is deleted only
             // after that.
-            mDb.setSongPath(albumId, FileName, iPhonePath, sdPath, 1);
+            mDb.setSongPath(albumId, FileName, internalPartPath, externalPartPath, 1);
 
-            new File(iPath).delete();
+            new File(songPath).delete();
 
         } catch (Exception e) {
             // The streams are closed by now; setSong reports the failure to its caller.
@@ -257,15 +257,15 @@ public class SongSplit {
      */
     public boolean deleteSplitsong(String albumId, String song, String strIPath, String strSDPath) throws IOException {
 
-        File iPhonePath = null, sdPath = null;
+        File internalPart = null, externalPart = null;
         boolean result = false;
         try {
-            iPhonePath = new File(strIPath);
-            sdPath = new File(strSDPath);
+            internalPart = new File(strIPath);
+            externalPart = new File(strSDPath);
 
             result = mDb.deleteSongPath(albumId, song);
-            iPhonePath.delete();
-            sdPath.delete();
+            internalPart.delete();
+            externalPart.delete();
             Toast.makeText(context, "Deleted for offline listening.", Toast.LENGTH_LONG).show();
 
         } catch (Exception e) {
@@ -275,35 +275,35 @@ public class SongSplit {
     }
 
     // Reassembles both reversed parts into a temporary file in the cache directory.
-    public String playSplitsong(String strIPath, String strSDPath, String[] strSdkPath) throws IOException {
-        byte[] sdPath = null, iPhonePath = null;
+    public String playSplitsong(String strIPath, String strSDPath, String[] message) throws IOException {
+        byte[] externalPart = null, internalPart = null;
         File tempMp3 = null;
         try {
 
-            iPhonePath = readFile1(strIPath);
-            sdPath = readFile1(strSDPath);
+            internalPart = readFile1(strIPath);
+            externalPart = readFile1(strSDPath);
 
             // readFile1 returns an empty array for a missing file, so either part missing counts
             // as corrupt.
-            if (iPhonePath.length == 0 || sdPath.length == 0) {
-                strSdkPath[0] = "File may be corrupt. Please Re-download the song, Playing online.";
+            if (internalPart.length == 0 || externalPart.length == 0) {
+                message[0] = "File may be corrupt. Please Re-download the song, Playing online.";
                 return "";
             }
 
-            byte[] result = new byte[iPhonePath.length + sdPath.length];
+            byte[] result = new byte[internalPart.length + externalPart.length];
             int j = 0;
             // Reverses each part back: part one fills result[0..n1-1], and part two fills the rest
             // in original order.
-            for (int i = iPhonePath.length - 1; i >= 0; i--, j++) {
-                result[j] = iPhonePath[i];
+            for (int i = internalPart.length - 1; i >= 0; i--, j++) {
+                result[j] = internalPart[i];
             }
 
-            int k = iPhonePath.length;
-            for (int i = sdPath.length - 1; i >= 0; i--, k++) {
-                result[k] = sdPath[i];
+            int k = internalPart.length;
+            for (int i = externalPart.length - 1; i >= 0; i--, k++) {
+                result[k] = externalPart[i];
             }
-            iPhonePath = null;
-            sdPath = null;
+            internalPart = null;
+            externalPart = null;
             // The file name comes from the current time. The file stays in the cache directory
             // until something deletes it.
             tempMp3 = File.createTempFile(System.currentTimeMillis() + "", "", context.getCacheDir());
@@ -316,7 +316,7 @@ public class SongSplit {
         } catch (IOException e) {
             Toast.makeText(context, "Exceptionex " + e, Toast.LENGTH_SHORT).show();
             // No rebuilt file: the caller plays the song online, as for a corrupt copy.
-            strSdkPath[0] = "File may be corrupt. Please Re-download the song, Playing online.";
+            message[0] = "File may be corrupt. Please Re-download the song, Playing online.";
             return "";
         }
         return tempMp3.getPath();

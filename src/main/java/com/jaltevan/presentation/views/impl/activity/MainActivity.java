@@ -374,7 +374,7 @@ public class MainActivity extends
                     imgReplayToggle.setImageResource(R.drawable.repeat_all);
                     sendSongRepeate(2);
                     StorageUtil ab = new StorageUtil(context);
-                    ab.storeAudioRepeateNew(isRepeatOn);
+                    ab.storeAudioRepeat(isRepeatOn);
 
                     Toast toast = Toast.makeText(context, "Repeat All Song", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
@@ -384,7 +384,7 @@ public class MainActivity extends
                     imgReplayToggle.setImageResource(R.drawable.repeat_current);
                     sendSongRepeate(1);
                     StorageUtil ab = new StorageUtil(context);
-                    ab.storeAudioRepeateNew(isRepeatOn);
+                    ab.storeAudioRepeat(isRepeatOn);
 
                     Toast toast = Toast.makeText(context, "Repeat Current Song", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
@@ -394,7 +394,7 @@ public class MainActivity extends
                     imgReplayToggle.setImageResource(R.drawable.outline_shuffle_white_24);
                     sendSongRepeate(4);
                     StorageUtil ab = new StorageUtil(context);
-                    ab.storeAudioRepeateNew(isRepeatOn);
+                    ab.storeAudioRepeat(isRepeatOn);
 
                     Toast toast = Toast.makeText(context, "Shuffle Song", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
@@ -404,7 +404,7 @@ public class MainActivity extends
                     imgReplayToggle.setImageResource(R.drawable.repeat_none);
                     sendSongRepeate(3);
                     StorageUtil ab = new StorageUtil(context);
-                    ab.storeAudioRepeateNew(isRepeatOn);
+                    ab.storeAudioRepeat(isRepeatOn);
 
                     Toast toast = Toast.makeText(context, "Repeat Off", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
@@ -645,7 +645,7 @@ public class MainActivity extends
      */
     public void font_plus(View view) {
         int sizeafter = mDb.get_font_size() + 1;
-        mDb.updatet_font_size(sizeafter);
+        mDb.update_font_size(sizeafter);
         id_txt_fulllyrics.setTextSize(sizeafter);
 
     }
@@ -653,7 +653,7 @@ public class MainActivity extends
     public void font_minus(View view) {
 
         int sizeafter = mDb.get_font_size() - 1;
-        mDb.updatet_font_size(sizeafter);
+        mDb.update_font_size(sizeafter);
         id_txt_fulllyrics.setTextSize(sizeafter);
     }
 
@@ -663,7 +663,7 @@ public class MainActivity extends
         super.onResume();
 
         StorageUtil ab = new StorageUtil(this.context);
-        int repeate = ab.loadAudioRepeateNew();
+        int repeate = ab.loadAudioRepeat();
         // The stored value is used as an ordinal, so it must lie within RepeatStatus.values().
         // Reordering the enum changes what saved values mean.
         isRepeatOn = RepeatStatus.values()[repeate];
