@@ -56,7 +56,7 @@ public class MusicPlayerService extends Service {
         super.onCreate();
         mediaDB = new MediaDB(this);
         mediaSession = new MediaSessionCompat(this, TAG);
-        repeatStatus = RepeatStatus.values()[new StorageUtil(this).loadAudioRepeateNew()];
+        repeatStatus = RepeatStatus.values()[new StorageUtil(this).loadAudioRepeat()];
         player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this)).build();
         player.setAudioAttributes(new AudioAttributes.Builder()
                 .setUsage(C.USAGE_MEDIA)

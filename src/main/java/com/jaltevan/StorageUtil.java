@@ -82,16 +82,16 @@ public class StorageUtil {
         editor.apply();
     }
 
-    public void storeAudioRepeateNew(RepeatStatus index) {
+    public void storeAudioRepeat(RepeatStatus repeatStatus) {
         preferences = context.getSharedPreferences(STORAGE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // Saves the ordinal, so RepeatStatus constant order must stay fixed. The key spelling must
-        // match loadAudioRepeateNew.
-        editor.putInt("sudioRepeateNew", index.ordinal());
+        // match loadAudioRepeat.
+        editor.putInt("sudioRepeateNew", repeatStatus.ordinal());
         editor.apply();
     }
 
-    public int loadAudioRepeateNew() {
+    public int loadAudioRepeat() {
         preferences = context.getSharedPreferences(STORAGE, Context.MODE_PRIVATE);
         // Defaults to REPEAT_NONE when no repeat mode has been saved.
         return preferences.getInt("sudioRepeateNew", RepeatStatus.REPEAT_NONE.ordinal());

@@ -146,7 +146,7 @@ public class PlayerTest extends AppTestBase {
         tapRepeat(2);
         MainActivity again = launch();
         assertEquals(R.drawable.repeat_current, shadowOf(((ImageView) again.findViewById(R.id.id_img_repeat)).getDrawable()).getCreatedFromResId());
-        assertEquals(RepeatStatus.REPEAT_CURRENT.ordinal(), new StorageUtil(again).loadAudioRepeateNew());
+        assertEquals(RepeatStatus.REPEAT_CURRENT.ordinal(), new StorageUtil(again).loadAudioRepeat());
     }
 
     @Test
