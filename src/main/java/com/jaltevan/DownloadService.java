@@ -53,7 +53,7 @@ public class DownloadService extends IntentService implements ConversionCallback
      * Reloaded from StorageUtil at the start of every intent; deleteOfflineSong and the loop
      * address songs by their index in this list.
      */
-    public static ArrayList<SongItem> mArrSongsPlayList_1;
+    public static ArrayList<SongItem> mArrSongsDownloadList;
     private String NOTIFICATION_CHANNEL_ID = "melodyplayerchannelApp";
     private NotificationCompat.Builder notificationBuilder;
     private PendingIntent mIntent;
@@ -77,14 +77,14 @@ public class DownloadService extends IntentService implements ConversionCallback
 
         // The whole stored download list is processed on each intent; nothing is read from the
         // intent itself.
-        mArrSongsPlayList_1 = new StorageUtil(getApplicationContext()).loadDownloadAudio();
+        mArrSongsDownloadList = new StorageUtil(getApplicationContext()).loadDownloadAudio();
         // One fixed id, so each notification this service posts replaces the previous one and
         // onDestroy can cancel it.
         notificationId = 123;
         mDb = new MediaDB(context);
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         FirebaseUser currentUser = mAuth.getCurrentUser();
-        for (int i = 0; i < mArrSongsPlayList_1.size(); i++) {
+        for (int i = 0; i < mArrSongsDownloadList.size(); i++) {
 		
             // With no connection the song is only reported and skipped; the loop still moves on to
             // the next one.
@@ -94,19 +94,19 @@ public class DownloadService extends IntentService implements ConversionCallback
                 // The status selects the path lookup: 0 uses getSongPath, 1 uses getSplitSongPath,
                 // 2 uses getEncpSongPath. Any other value leaves path as "", which never exists as
                 // a file.
-                int song_status = mDb.getSongStatus(mArrSongsPlayList_1.get(i).getAlbumId(), mArrSongsPlayList_1.get(i).getTitle().getEn());
+                int song_status = mDb.getSongStatus(mArrSongsDownloadList.get(i).getAlbumId(), mArrSongsDownloadList.get(i).getTitle().getEn());
                 String[] song_path = {""};
                 String path = "";
                 if (song_status == 0) {
-                    path = mDb.getSongPath(mArrSongsPlayList_1.get(i).getAlbumId(), mArrSongsPlayList_1.get(i).getTitle().getEn());
+                    path = mDb.getSongPath(mArrSongsDownloadList.get(i).getAlbumId(), mArrSongsDownloadList.get(i).getTitle().getEn());
                 } else if (song_status == 1) {
                     try {
-                        path = mDb.getSplitSongPath(mArrSongsPlayList_1.get(i).getAlbumId(), mArrSongsPlayList_1.get(i).getTitle().getEn(), context, song_path);
+                        path = mDb.getSplitSongPath(mArrSongsDownloadList.get(i).getAlbumId(), mArrSongsDownloadList.get(i).getTitle().getEn(), context, song_path);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else if (song_status == 2) {
-                    path = mDb.getEncpSongPath(mArrSongsPlayList_1.get(i).getAlbumId(), mArrSongsPlayList_1.get(i).getTitle().getEn());
+                    path = mDb.getEncpSongPath(mArrSongsDownloadList.get(i).getAlbumId(), mArrSongsDownloadList.get(i).getTitle().getEn());
                 }
                 AudioEncryptDecrypt crypt = new AudioEncryptDecrypt();
                 String key = mDb.getKey("song_key");
@@ -116,27 +116,27 @@ public class DownloadService extends IntentService implements ConversionCallback
                 if (f.exists()) {
                     deleteOfflineSong(i);
                 } else {
-                    mDb.deleteSongPath(mArrSongsPlayList_1.get(i).getAlbumId(), mArrSongsPlayList_1.get(i).getTitle().getEn());
+                    mDb.deleteSongPath(mArrSongsDownloadList.get(i).getAlbumId(), mArrSongsDownloadList.get(i).getTitle().getEn());
                 }
                 // A high-priority notice is shown first. After 500 ms it is replaced under the
                 // same id by the low-priority progress notification.
-                prepareNotification("Downloading ", mArrSongsPlayList_1.get(i).getTitle().getEn());
+                prepareNotification("Downloading ", mArrSongsDownloadList.get(i).getTitle().getEn());
                 try {
                     Thread.sleep(500);
-                    prepareLowPrioNotification("Downloading in progress", mArrSongsPlayList_1.get(i).getTitle().getEn());
+                    prepareLowPrioNotification("Downloading in progress", mArrSongsDownloadList.get(i).getTitle().getEn());
                     // Paid value 2.0 needs a freshly refreshed Firebase ID token, and 1.0
                     // downloads without one. For any other value nothing is downloaded, although
                     // the old copy was already removed above. Every exception, including a null
                     // signed-in user, is caught below so the loop continues.
-                    if (mArrSongsPlayList_1.get(i).getPaid() == 2.0f) {
+                    if (mArrSongsDownloadList.get(i).getPaid() == 2.0f) {
                         Task<GetTokenResult> tok = currentUser.getIdToken(true);
                         // Tasks.await blocks until the token task finishes. It works here only
                         // because this code runs off the main thread.
                         GetTokenResult res = Tasks.await(tok);
                         String realtoken = res.getToken();
-                        DownloadFile(mArrSongsPlayList_1.get(i).getAlbumId(), mArrSongsPlayList_1.get(i).getId(), mArrSongsPlayList_1.get(i).getTitle().getEn(), realtoken);
-                    } else if (mArrSongsPlayList_1.get(i).getPaid() == 1.0f) {
-                        DownloadFilewithoutToken(mArrSongsPlayList_1.get(i).getAlbumId(), mArrSongsPlayList_1.get(i).getId(), mArrSongsPlayList_1.get(i).getTitle().getEn());
+                        DownloadFile(mArrSongsDownloadList.get(i).getAlbumId(), mArrSongsDownloadList.get(i).getId(), mArrSongsDownloadList.get(i).getTitle().getEn(), realtoken);
+                    } else if (mArrSongsDownloadList.get(i).getPaid() == 1.0f) {
+                        DownloadFilewithoutToken(mArrSongsDownloadList.get(i).getAlbumId(), mArrSongsDownloadList.get(i).getId(), mArrSongsDownloadList.get(i).getTitle().getEn());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -156,23 +156,23 @@ public class DownloadService extends IntentService implements ConversionCallback
      * handles both the files and the row. Any other status is left untouched.
      */
     private void deleteOfflineSong(int i) {
-        int song_status = mDb.getSongStatus(mArrSongsPlayList_1.get(i).getAlbumId(), mArrSongsPlayList_1.get(i).getTitle().getEn());
+        int song_status = mDb.getSongStatus(mArrSongsDownloadList.get(i).getAlbumId(), mArrSongsDownloadList.get(i).getTitle().getEn());
         String[] song_path = {""};
         if (song_status == 0) {
-            String path = mDb.getSongPath(mArrSongsPlayList_1.get(i).getAlbumId(), mArrSongsPlayList_1.get(i).getTitle().getEn());
+            String path = mDb.getSongPath(mArrSongsDownloadList.get(i).getAlbumId(), mArrSongsDownloadList.get(i).getTitle().getEn());
             File file = new File(path);
             if (file.exists()) {
                 boolean deleted = file.delete();
                 if (deleted) {
-                    mDb.deleteSongPath(mArrSongsPlayList_1.get(i).getAlbumId(), mArrSongsPlayList_1.get(i).getTitle().getEn());
+                    mDb.deleteSongPath(mArrSongsDownloadList.get(i).getAlbumId(), mArrSongsDownloadList.get(i).getTitle().getEn());
                     Toast.makeText(context, "Deleted for offline listening.", Toast.LENGTH_LONG).show();
                 }
             } else {
-                mDb.deleteSongPath(mArrSongsPlayList_1.get(i).getAlbumId(), mArrSongsPlayList_1.get(i).getTitle().getEn());
+                mDb.deleteSongPath(mArrSongsDownloadList.get(i).getAlbumId(), mArrSongsDownloadList.get(i).getTitle().getEn());
             }
         } else if (song_status == 1) {
             try {
-                boolean deleted = mDb.deleteSplitSongPath(mArrSongsPlayList_1.get(i).getAlbumId(), mArrSongsPlayList_1.get(i).getTitle().getEn(), context);
+                boolean deleted = mDb.deleteSplitSongPath(mArrSongsDownloadList.get(i).getAlbumId(), mArrSongsDownloadList.get(i).getTitle().getEn(), context);
                 if (deleted) {
                     Toast.makeText(context, "Deleted for offline listening.", Toast.LENGTH_LONG).show();
                 }
@@ -180,16 +180,16 @@ public class DownloadService extends IntentService implements ConversionCallback
                 e.printStackTrace();
             }
         } else if (song_status == 2) {
-            String path = mDb.getEncpSongPath(mArrSongsPlayList_1.get(i).getAlbumId(), mArrSongsPlayList_1.get(i).getTitle().getEn());
+            String path = mDb.getEncpSongPath(mArrSongsDownloadList.get(i).getAlbumId(), mArrSongsDownloadList.get(i).getTitle().getEn());
             File file = new File(path);
             if (file.exists()) {
                 boolean deleted = file.delete();
                 if (deleted) {
-                    mDb.deleteSongPath(mArrSongsPlayList_1.get(i).getAlbumId(), mArrSongsPlayList_1.get(i).getTitle().getEn());
+                    mDb.deleteSongPath(mArrSongsDownloadList.get(i).getAlbumId(), mArrSongsDownloadList.get(i).getTitle().getEn());
                     Toast.makeText(context, "Deleted for offline listening.", Toast.LENGTH_LONG).show();
                 }
             } else {
-                mDb.deleteSongPath(mArrSongsPlayList_1.get(i).getAlbumId(), mArrSongsPlayList_1.get(i).getTitle().getEn());
+                mDb.deleteSongPath(mArrSongsDownloadList.get(i).getAlbumId(), mArrSongsDownloadList.get(i).getTitle().getEn());
             }
         }
     }
@@ -283,7 +283,7 @@ public class DownloadService extends IntentService implements ConversionCallback
                 // through a second connection from openStream.
                 URLConnection conn = presign.openConnection();
                 conn.connect();
-                int lenghtOfFile = conn.getContentLength();
+                int lengthOfFile = conn.getContentLength();
                 InputStream input = new BufferedInputStream(presign.openStream(), 8192);
                 PackageManager m = context.getPackageManager();
                 String s = context.getPackageName();
@@ -309,11 +309,11 @@ public class DownloadService extends IntentService implements ConversionCallback
                             // The multiplication is done on long: 2,500,000 of 5,000,000 bytes
                             // gives 250,000,000 / 5,000,000 = 50. In int it would overflow once
                             // more than about 21 MB had been read.
-                            buildNotification(lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0);
+                            buildNotification(lengthOfFile > 0 ? (int) ((total * 100) / lengthOfFile) : 0);
                             arrayOutputStream.write(buffer, 0, count);
                         }
                         // Without a length the progress stays at 0 until the whole file is read.
-                        if (lenghtOfFile <= 0) {
+                        if (lengthOfFile <= 0) {
                             buildNotification(100);
                         }
                         AudioEncryptDecrypt newEnc = new AudioEncryptDecrypt();
@@ -332,11 +332,11 @@ public class DownloadService extends IntentService implements ConversionCallback
                         SongSplit.FileName = SongName;
                         SongSplit.str_song_name1 = str_song_name1;
                         SongSplit.str_song_name2 = str_song_name2;
-                        String uriHash = songSplit.setDestinationSongPath(str_song_name1);
-                        if (uriHash.equals("Error, No space available.")) {
+                        String destinationPath = songSplit.setDestinationSongPath(str_song_name1);
+                        if (destinationPath.equals("Error, No space available.")) {
                             return "true";
                         }
-                        startChunkConversion(pathFile, uriHash, AID, SongName);
+                        startChunkConversion(pathFile, destinationPath, AID, SongName);
                         return "true";
                     }
                 } catch (Exception ex) {
@@ -374,7 +374,7 @@ public class DownloadService extends IntentService implements ConversionCallback
                 URL presign = new URL(jsonResponse.getString("url"));
                 URLConnection conn = presign.openConnection();
                 conn.connect();
-                int lenghtOfFile = conn.getContentLength();
+                int lengthOfFile = conn.getContentLength();
                 InputStream input = new BufferedInputStream(presign.openStream(), 8192);
                 PackageManager m = context.getPackageManager();
                 String s = context.getPackageName();
@@ -394,11 +394,11 @@ public class DownloadService extends IntentService implements ConversionCallback
                         int count;
                         while ((count = input.read(buffer)) != -1) {
                             total += count;
-                            buildNotification(lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0);
+                            buildNotification(lengthOfFile > 0 ? (int) ((total * 100) / lengthOfFile) : 0);
                             arrayOutputStream.write(buffer, 0, count);
                         }
                         // Without a length the progress stays at 0 until the whole file is read.
-                        if (lenghtOfFile <= 0) {
+                        if (lengthOfFile <= 0) {
                             buildNotification(100);
                         }
                         AudioEncryptDecrypt newEnc = new AudioEncryptDecrypt();
@@ -412,11 +412,11 @@ public class DownloadService extends IntentService implements ConversionCallback
                         SongSplit.FileName = SongName;
                         SongSplit.str_song_name1 = str_song_name1;
                         SongSplit.str_song_name2 = str_song_name2;
-                        String uriHash = songSplit.setDestinationSongPath(str_song_name1);
-                        if (uriHash.equals("Error, No space available.")) {
+                        String destinationPath = songSplit.setDestinationSongPath(str_song_name1);
+                        if (destinationPath.equals("Error, No space available.")) {
                             return "true";
                         }
-                        startChunkConversion(pathFile, uriHash, AID, SongName);
+                        startChunkConversion(pathFile, destinationPath, AID, SongName);
                         return "true";
                     }
                 } catch (Exception ex) {
@@ -457,7 +457,7 @@ public class DownloadService extends IntentService implements ConversionCallback
         if (sourceFile.exists()) {
             try {
                 FFmpegConversion ffmpegConversion = new FFmpegConversion(this::conversionStatus, this.context, sourceFile.getAbsolutePath(), outputPath,AID,FileName);
-                ffmpegConversion.spliteTimeAndStart();
+                ffmpegConversion.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -108,11 +108,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             super(itemView);
 
-            text_title = (TextView) itemView.findViewById(R.id.id_post_title);
-            text_text = (TextView) itemView.findViewById(R.id.id_post_text);
-            linearLayout_notification = (LinearLayout) itemView.findViewById(R.id.id_linearlayout_notification);
-            id_relayout_notification = (RelativeLayout)  itemView.findViewById(R.id.id_relayout_notification);
-            iddltbtn = (ImageView) itemView.findViewById(R.id.iddltbtn);
+            text_title = itemView.findViewById(R.id.id_post_title);
+            text_text = itemView.findViewById(R.id.id_post_text);
+            linearLayout_notification = itemView.findViewById(R.id.id_linearlayout_notification);
+            id_relayout_notification = itemView.findViewById(R.id.id_relayout_notification);
+            iddltbtn = itemView.findViewById(R.id.iddltbtn);
 
         }//end constructor
 

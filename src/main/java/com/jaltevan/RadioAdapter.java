@@ -77,8 +77,8 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.MasonryView>
 
         public MasonryView(View itemView) {
             super(itemView);
-            id_radio_img = (ImageView) itemView.findViewById(R.id.id_radio_img);
-            id_radio_text = (TextView) itemView.findViewById(R.id.id_radio_text);
+            id_radio_img = itemView.findViewById(R.id.id_radio_img);
+            id_radio_text = itemView.findViewById(R.id.id_radio_text);
         }
     }
 

@@ -37,13 +37,13 @@ public class RadioChannel extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radio_channel);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         context = RadioChannel.this;
         arrayradio = new ArrayList<RadioArray>();
         mFireDb = FirebaseFirestore.getInstance();
-        radioRecyclerView = (RecyclerView) findViewById(R.id.recycler_radio_view);
+        radioRecyclerView = findViewById(R.id.recycler_radio_view);
         radioRecyclerView.setHasFixedSize(true);
 
         // The query blocks, so it runs off the main thread. The list appears only after it

@@ -33,9 +33,9 @@ public class RadioWebView extends AppCompatActivity {
         setContentView(R.layout.activity_radio_web_view);
 
         context = RadioWebView.this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        webview_full_screen = (WebView) findViewById(R.id.webview_full_screen);
+        webview_full_screen = findViewById(R.id.webview_full_screen);
         // A plain WebViewClient keeps link navigation inside this view instead of handing it to a
         // browser.
         webview_full_screen.setWebViewClient(new WebViewClient());

@@ -19,7 +19,7 @@ public class ReturnRefundPolicy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_return_refund_policy);
 
-        mWebView = (WebView) findViewById(R.id.return_webview);
+        mWebView = findViewById(R.id.return_webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.loadUrl("https://files.example/refund-return-policy.html");

@@ -15,7 +15,7 @@ import java.io.File;
 public class FFmpegConversion implements EncryptionCallback {
     public static final String TAG = "FFmpegConversion";
     public ConversionCallback conversionCallback;
-    String input, destinationDirectory;
+    String input, outputPath;
     Context context;
     private String keyId, songName;
 
@@ -24,15 +24,15 @@ public class FFmpegConversion implements EncryptionCallback {
         this.context = context;
         this.input = from;
         this.keyId = keyId;
-        this.destinationDirectory = output;
+        this.outputPath = output;
         this.songName = songName;
     }
 
-    public void spliteTimeAndStart() {
-        execFFmpegBinary(input, destinationDirectory);
+    public void start() {
+        encrypt(input, outputPath);
     }
 
-    private void execFFmpegBinary(final String from, final String output) {
+    private void encrypt(final String from, final String output) {
         try {
             // The key is keyId followed directly by songName; a null in either becomes the text
             // "null".
@@ -51,7 +51,7 @@ public class FFmpegConversion implements EncryptionCallback {
             if (new File(input).exists())
                 new File(input).delete();
             MediaDB mediaDB = new MediaDB(context);
-            mediaDB.setSongPath(keyId, songName, destinationDirectory, 2);
+            mediaDB.setSongPath(keyId, songName, outputPath, 2);
         } else {
             conversionCallback.conversionStatus("Encryption Failed.....:(");
         }

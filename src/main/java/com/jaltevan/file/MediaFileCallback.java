@@ -6,6 +6,6 @@ import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
  * Implementers must handle both overloads; calls resolve by argument types.
  */
 public interface MediaFileCallback {
-  public void onMediaFileRecieve(ConcatenatingMediaSource file,String text);
-  public void onMediaFileRecieve(boolean isStartFromFirstVideo);
+  public void onMediaFileReceive(ConcatenatingMediaSource file,String text);
+  public void onMediaFileReceive(boolean isStartFromFirstVideo);
 }

@@ -420,7 +420,7 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
         if (srcFile.exists()) {
             try {
                 FFmpegConversion fftmp4Conversion = new FFmpegConversion(this::conversionStatus, getContext(), srcFile.getAbsolutePath(), outPutFile, mAlbumId, mSongId);
-                fftmp4Conversion.spliteTimeAndStart();
+                fftmp4Conversion.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
