@@ -214,11 +214,11 @@ public class AlbumModel implements Serializable {
     this.preBookInd = preBookInd;
   }
 
-  public String getPreeBookText() {
+  public String getPreBookText() {
     return preeBookText;
   }
 
-  public void setPreeBookText(String preeBookText) {
+  public void setPreBookText(String preeBookText) {
     this.preeBookText = preeBookText;
   }
 

@@ -171,9 +171,9 @@ public class CustomPresenterImpl implements CustomPlayPresenter {
                             }
 
                             if (docMap.containsKey("preBookText")) {
-                                albumModel.setPreeBookText(docMap.get("preBookText").toString());
+                                albumModel.setPreBookText(docMap.get("preBookText").toString());
                             } else {
-                                albumModel.setPreeBookText("");
+                                albumModel.setPreBookText("");
                             }
 
                             mView.onFetchAlbumSuccess(albumModel);

@@ -134,9 +134,9 @@ public class HomePresenterImpl implements HomePresenter {
                                 }
 
                                 if (docMap.containsKey("preBookText")) {
-                                    albumModel.setPreeBookText(docMap.get("preBookText").toString());
+                                    albumModel.setPreBookText(docMap.get("preBookText").toString());
                                 } else {
-                                    albumModel.setPreeBookText("");
+                                    albumModel.setPreBookText("");
                                 }
 
                                 // Only albums with activeInd "Y" are kept. Coming-soon albums go

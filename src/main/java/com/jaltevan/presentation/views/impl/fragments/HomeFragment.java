@@ -707,7 +707,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
                                                     });
                                         } else if(mModel.getPreBookInd().equals("Y")) {
                                             new MessageBox(getContext()).show("",
-                                                    mModel.getPreeBookText(),"OK");
+                                                    mModel.getPreBookText(),"OK");
                                         }
                                     } else {
                                         checkAlbumPlan(mModel, currentUser);
@@ -839,7 +839,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
                                                     });
                                         } else if(mModel.getPreBookInd().equals("Y")){
                                             new MessageBox(getContext()).show("",
-                                                    mModel.getPreeBookText(),"OK");
+                                                    mModel.getPreBookText(),"OK");
                                         }
                                     } else {
                                         callPaidAct(mModel);

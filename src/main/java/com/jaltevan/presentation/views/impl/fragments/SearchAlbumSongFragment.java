@@ -662,7 +662,7 @@ public class SearchAlbumSongFragment extends BaseMvpFragment<SearchPlaylistView,
                                                     });
                                         } else if (currentAlbum.getPreBookInd().equals("Y")) {
                                             MessageBox PopupMsg = new MessageBox(getContext());
-                                            PopupMsg.show("", currentAlbum.getPreeBookText(), "OK");
+                                            PopupMsg.show("", currentAlbum.getPreBookText(), "OK");
 
                                         }
                                     } else {
@@ -821,7 +821,7 @@ public class SearchAlbumSongFragment extends BaseMvpFragment<SearchPlaylistView,
                                                     });
                                         } else if (currentAlbum.getPreBookInd().equals("Y")) {
                                             MessageBox PopupMsg = new MessageBox(getContext());
-                                            PopupMsg.show("", currentAlbum.getPreeBookText(), "OK");
+                                            PopupMsg.show("", currentAlbum.getPreBookText(), "OK");
 
                                         }
                                     } else {
@@ -1056,7 +1056,7 @@ public class SearchAlbumSongFragment extends BaseMvpFragment<SearchPlaylistView,
                                             // Search results never carry pre-booking, so the
                                             // premium flow always takes the "N" branch for them.
                                             albumModel.setPreBookInd("N");
-                                            albumModel.setPreeBookText("");
+                                            albumModel.setPreBookText("");
                                             mAlbumList.add(albumModel);
 
                                         }
