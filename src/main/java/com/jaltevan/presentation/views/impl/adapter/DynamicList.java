@@ -56,8 +56,7 @@ public class DynamicList extends AsyncTask<Object,String,Bitmap> {
                 // An empty stored path means there is no cached copy, so the image is fetched.
                 // Only a 200 response is decoded and saved.
                 if (sPath.equals("")) {
-                    URL url = null;
-                    url = new URL(strUrl);
+                    URL url = new URL(strUrl);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     if (urlConnection.getResponseCode() == 200) {
                         BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
@@ -135,8 +134,8 @@ public class DynamicList extends AsyncTask<Object,String,Bitmap> {
      * doInBackground catches and logs that.
      */
     private String getFileName(String sUrl){
-        String slow=sUrl.replace("%2F","/");
-        return slow.substring(slow.lastIndexOf("/", slow.length()),slow.lastIndexOf("?", slow.length()));
+        String decodedUrl=sUrl.replace("%2F","/");
+        return decodedUrl.substring(decodedUrl.lastIndexOf("/", decodedUrl.length()),decodedUrl.lastIndexOf("?", decodedUrl.length()));
 
     }
     private Bitmap readFile(String sPath){
@@ -184,13 +183,11 @@ public class DynamicList extends AsyncTask<Object,String,Bitmap> {
         // The caller stores this full path in MediaDB under the file name.
         return s;
     }
-    private String getBitmapFromDB(String skey) {
-        String sval = db.getImagePath(skey);
-        return sval;
+    private String getImagePathFromDB(String skey) {
+        return db.getImagePath(skey);
     }
     private boolean saveImagePathDB(String skey, String sval) {
-        boolean bval = db.setImagePath(skey,sval);
-        return bval;
+        return db.setImagePath(skey,sval);
     }
 
 }

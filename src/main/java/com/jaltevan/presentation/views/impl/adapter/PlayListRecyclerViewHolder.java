@@ -58,11 +58,11 @@ public class PlayListRecyclerViewHolder extends RecyclerView.ViewHolder {
         mContext = context;
         mArrSongsPlayList = songItems;
 
-        textSongTitle = (TextView) itemView.findViewById(R.id.textview_song_title);
-        txtSubTitle = (TextView) itemView.findViewById(R.id.textview_song_sub_title);
-        imageview_audio_thumbnail = (ImageView) itemView.findViewById(R.id.imageview_audio_thumbnail);
-        imageview_audio_toggle = (ImageView) itemView.findViewById(R.id.imageview_audio_dwonload);
-        progressBarDownloading = (ProgressBar) itemView.findViewById(R.id.progressBarDownloading);
+        textSongTitle = itemView.findViewById(R.id.textview_song_title);
+        txtSubTitle = itemView.findViewById(R.id.textview_song_sub_title);
+        imageview_audio_thumbnail = itemView.findViewById(R.id.imageview_audio_thumbnail);
+        imageview_audio_toggle = itemView.findViewById(R.id.imageview_audio_dwonload);
+        progressBarDownloading = itemView.findViewById(R.id.progressBarDownloading);
 
         mDb = new MediaDB(mContext);
 
@@ -123,7 +123,7 @@ public class PlayListRecyclerViewHolder extends RecyclerView.ViewHolder {
                 try {
                     // The file is named by the current time in milliseconds, not by the song. The
                     // song name only appears in the result message.
-                    String filPath = s + "/" + System.currentTimeMillis();
+                    String filePath = s + "/" + System.currentTimeMillis();
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count = 0;
@@ -136,7 +136,7 @@ public class PlayListRecyclerViewHolder extends RecyclerView.ViewHolder {
                         byteArrayOutputStream.write(data, 0, count);
                     }
 
-                    new AudioEncryptDecrypt().saveFile(byteArrayOutputStream.toByteArray(), filPath);
+                    new AudioEncryptDecrypt().saveFile(byteArrayOutputStream.toByteArray(), filePath);
 
                 } catch (Exception e) {
                     e.printStackTrace();
