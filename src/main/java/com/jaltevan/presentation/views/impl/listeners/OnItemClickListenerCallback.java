@@ -4,5 +4,5 @@ public interface OnItemClickListenerCallback {
     /**
      * The last argument is an untyped Object that implementers must cast.
      */
-    void onItemClick(int position, float myPid, Object videosAllDataModel1);
+    void onItemClick(int position, float paid, Object item);
 }
