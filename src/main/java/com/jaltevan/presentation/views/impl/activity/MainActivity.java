@@ -163,7 +163,7 @@ public class MainActivity extends
     public static ArrayList<SongItem> mArrSongsPlayList;
     public static ArrayList<SongItem> mArrSongsPlayList_1;
     public static int currentPlayingCounter;
-    public static RepeatStatus isRepeatOn = RepeatStatus.REPEAT_ALL;
+    public static RepeatStatus repeatStatus = RepeatStatus.REPEAT_ALL;
     public static boolean SHOW_LYRICS = false;
     /**
      * Message.what codes for the bound service; the receiving side must use the same numbers.
@@ -265,7 +265,7 @@ public class MainActivity extends
         dp = displayMetrics.density;
         // Grid columns from the screen width in dp, one column per started 210 dp. 411 dp gives
         // ceil(1.96) = 2, and 600 dp gives ceil(2.86) = 3.
-        iColumnNum = (int) Math.ceil((double) wt / (double) 210);
+        iColumnNum = (int) Math.ceil(wt / (double) 210);
         mArrSongsPlayList = new ArrayList<>();
         mArrSongsPlayList_1 = new ArrayList<>();
         viewBottom = findViewById(R.id.audio_bttombar);
@@ -347,18 +347,18 @@ public class MainActivity extends
         });
 
         // Sends the saved repeat mode to the service as 1 for current, 2 for all and 3 for none;
-        // shuffle sends nothing here. sendSongRepeate returns without sending while mBound is
+        // shuffle sends nothing here. sendSongRepeat returns without sending while mBound is
         // false.
-        if (isRepeatOn == RepeatStatus.REPEAT_CURRENT) {
+        if (repeatStatus == RepeatStatus.REPEAT_CURRENT) {
             imgReplayToggle.setImageResource(R.drawable.repeat_current);
-            sendSongRepeate(1);
-        } else if (isRepeatOn == RepeatStatus.REPEAT_ALL) {
+            sendSongRepeat(1);
+        } else if (repeatStatus == RepeatStatus.REPEAT_ALL) {
             imgReplayToggle.setImageResource(R.drawable.repeat_all);
-            sendSongRepeate(2);
-        } else if (isRepeatOn == RepeatStatus.REPEAT_NONE) {
+            sendSongRepeat(2);
+        } else if (repeatStatus == RepeatStatus.REPEAT_NONE) {
             imgReplayToggle.setImageResource(R.drawable.repeat_none);
-            sendSongRepeate(3);
-        } else if (isRepeatOn == RepeatStatus.REPEAT_SHUFFLE) {
+            sendSongRepeat(3);
+        } else if (repeatStatus == RepeatStatus.REPEAT_SHUFFLE) {
             imgReplayToggle.setImageResource(R.drawable.outline_shuffle_white_24);
         }
 
@@ -369,42 +369,42 @@ public class MainActivity extends
         imgReplayToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isRepeatOn == RepeatStatus.REPEAT_NONE) {
-                    isRepeatOn = RepeatStatus.REPEAT_ALL;
+                if (repeatStatus == RepeatStatus.REPEAT_NONE) {
+                    repeatStatus = RepeatStatus.REPEAT_ALL;
                     imgReplayToggle.setImageResource(R.drawable.repeat_all);
-                    sendSongRepeate(2);
-                    StorageUtil ab = new StorageUtil(context);
-                    ab.storeAudioRepeat(isRepeatOn);
+                    sendSongRepeat(2);
+                    StorageUtil storageUtil = new StorageUtil(context);
+                    storageUtil.storeAudioRepeat(repeatStatus);
 
                     Toast toast = Toast.makeText(context, "Repeat All Song", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
                     toast.show();
-                } else if (isRepeatOn == RepeatStatus.REPEAT_ALL) {
-                    isRepeatOn = RepeatStatus.REPEAT_CURRENT;
+                } else if (repeatStatus == RepeatStatus.REPEAT_ALL) {
+                    repeatStatus = RepeatStatus.REPEAT_CURRENT;
                     imgReplayToggle.setImageResource(R.drawable.repeat_current);
-                    sendSongRepeate(1);
-                    StorageUtil ab = new StorageUtil(context);
-                    ab.storeAudioRepeat(isRepeatOn);
+                    sendSongRepeat(1);
+                    StorageUtil storageUtil = new StorageUtil(context);
+                    storageUtil.storeAudioRepeat(repeatStatus);
 
                     Toast toast = Toast.makeText(context, "Repeat Current Song", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
                     toast.show();
-                } else if (isRepeatOn == RepeatStatus.REPEAT_CURRENT) {
-                    isRepeatOn = RepeatStatus.REPEAT_SHUFFLE;
+                } else if (repeatStatus == RepeatStatus.REPEAT_CURRENT) {
+                    repeatStatus = RepeatStatus.REPEAT_SHUFFLE;
                     imgReplayToggle.setImageResource(R.drawable.outline_shuffle_white_24);
-                    sendSongRepeate(4);
-                    StorageUtil ab = new StorageUtil(context);
-                    ab.storeAudioRepeat(isRepeatOn);
+                    sendSongRepeat(4);
+                    StorageUtil storageUtil = new StorageUtil(context);
+                    storageUtil.storeAudioRepeat(repeatStatus);
 
                     Toast toast = Toast.makeText(context, "Shuffle Song", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
                     toast.show();
-                } else if (isRepeatOn == RepeatStatus.REPEAT_SHUFFLE) {
-                    isRepeatOn = RepeatStatus.REPEAT_NONE;
+                } else if (repeatStatus == RepeatStatus.REPEAT_SHUFFLE) {
+                    repeatStatus = RepeatStatus.REPEAT_NONE;
                     imgReplayToggle.setImageResource(R.drawable.repeat_none);
-                    sendSongRepeate(3);
-                    StorageUtil ab = new StorageUtil(context);
-                    ab.storeAudioRepeat(isRepeatOn);
+                    sendSongRepeat(3);
+                    StorageUtil storageUtil = new StorageUtil(context);
+                    storageUtil.storeAudioRepeat(repeatStatus);
 
                     Toast toast = Toast.makeText(context, "Repeat Off", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
@@ -475,8 +475,8 @@ public class MainActivity extends
         // only logged.
         try {
             SecretKey key = AudioEncryptDecrypt.generateSecretKey();
-            String STRINGkey = AudioEncryptDecrypt.keyToString(key);
-            mDb.setKeyPath("song_key", STRINGkey);
+            String keyString = AudioEncryptDecrypt.keyToString(key);
+            mDb.setKeyPath("song_key", keyString);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -506,15 +506,15 @@ public class MainActivity extends
                 public void onComplete(@NonNull Task<GetTokenResult> task) {
                     if (task.isSuccessful()) {
                         String userToken = task.getResult().getToken();
-                        StorageUtil ab = new StorageUtil(context);
-                        ab.storeToken(userToken);
+                        StorageUtil storageUtil = new StorageUtil(context);
+                        storageUtil.storeToken(userToken);
                     }
                 }
             });
         }
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         View headerView = navigationView.getHeaderView(0);
 
         id_text_mail = headerView.findViewById(R.id.id_text_mail);
@@ -662,19 +662,19 @@ public class MainActivity extends
     public void onResume() {
         super.onResume();
 
-        StorageUtil ab = new StorageUtil(this.context);
-        int repeate = ab.loadAudioRepeat();
+        StorageUtil storageUtil = new StorageUtil(this.context);
+        int repeatMode = storageUtil.loadAudioRepeat();
         // The stored value is used as an ordinal, so it must lie within RepeatStatus.values().
         // Reordering the enum changes what saved values mean.
-        isRepeatOn = RepeatStatus.values()[repeate];
+        repeatStatus = RepeatStatus.values()[repeatMode];
 
-        if (isRepeatOn == RepeatStatus.REPEAT_CURRENT) {
+        if (repeatStatus == RepeatStatus.REPEAT_CURRENT) {
             imgReplayToggle.setImageResource(R.drawable.repeat_current);
-        } else if (isRepeatOn == RepeatStatus.REPEAT_ALL) {
+        } else if (repeatStatus == RepeatStatus.REPEAT_ALL) {
             imgReplayToggle.setImageResource(R.drawable.repeat_all);
-        } else if (isRepeatOn == RepeatStatus.REPEAT_NONE) {
+        } else if (repeatStatus == RepeatStatus.REPEAT_NONE) {
             imgReplayToggle.setImageResource(R.drawable.repeat_none);
-        } else if (isRepeatOn == RepeatStatus.REPEAT_SHUFFLE) {
+        } else if (repeatStatus == RepeatStatus.REPEAT_SHUFFLE) {
             imgReplayToggle.setImageResource(R.drawable.outline_shuffle_white_24);
         }
 
@@ -793,7 +793,7 @@ public class MainActivity extends
         // point, because onPostExecute sets its visibility.
         new getRadioData().execute();
 
-        txt_notification_count = (TextView) notificationCount.findViewById(R.id.id_txt_notify_count);
+        txt_notification_count = notificationCount.findViewById(R.id.id_txt_notify_count);
 
         txt_number = mdb.get_notificationscount();
         updateHotCount(txt_number);
@@ -1011,7 +1011,7 @@ public class MainActivity extends
 
     }
 
-    public void sendSongRepeate(int counter) {
+    public void sendSongRepeat(int counter) {
         if (!mBound) return;
 
         Message msg = Message.obtain(null, MainActivity.SEND_SONG_REPEAT, currentPlayingCounter, counter);
@@ -1357,8 +1357,8 @@ public class MainActivity extends
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(
                 R.layout.splash);
-        LinearLayout imgLayout = (LinearLayout) dialog.findViewById(R.id.overlayLayout);
-        ImageView btn = (ImageView) imgLayout.findViewById(R.id.ivInstruction);
+        LinearLayout imgLayout = dialog.findViewById(R.id.overlayLayout);
+        ImageView btn = imgLayout.findViewById(R.id.ivInstruction);
         btn.setAlpha((float) 0.9);
 
         CountDownTimer countdowntimer = new CountDownTimer(5000, 1000) {
@@ -1711,7 +1711,7 @@ public class MainActivity extends
     }
 
     private void initSeekBar() {
-        seekPlayerProgress = (SeekBar) findViewById(R.id.id_seek_playProgress);
+        seekPlayerProgress = findViewById(R.id.id_seek_playProgress);
         seekPlayerProgress.requestFocus();
 
         seekPlayerProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
