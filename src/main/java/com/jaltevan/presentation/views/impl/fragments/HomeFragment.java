@@ -45,7 +45,6 @@ import com.jaltevan.R;
 import com.jaltevan.data.ApiClient;
 import com.jaltevan.presentation.model.AlbumModel;
 import com.jaltevan.presentation.model.HeroItem;
-import com.jaltevan.presentation.model.ImgsrcItem;
 import com.jaltevan.presentation.model.LyricsData;
 import com.jaltevan.presentation.model.RatePlan;
 import com.jaltevan.presentation.model.SongItem;
@@ -424,7 +423,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
             for(int i = count; i<mArrHeroItems.size(); i++) {
 
                 LinearLayout thumbnail1 = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_banner, thumbnails_banner, false);
-                ImageView iv1 = (ImageView)thumbnail1.findViewById(R.id.slider);
+                ImageView iv1 = thumbnail1.findViewById(R.id.slider);
 
                 final LinearLayout.LayoutParams paramsBanner = (LinearLayout.LayoutParams) thumbnail1.getLayoutParams();
                 // Each banner is (wt - 10.0) * dp wide, half that high, and the image is 98% of
@@ -444,10 +443,10 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
                     // outer handler, the loop ends, and only the banners added so far remain. The
                     // thread pool executor lets several banner downloads run at once instead of on
                     // AsyncTask's serial default.
-                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, iv1, ((ImgsrcItem) mArrHeroItems.get(i).getImgsrc().get(0)).getTablet());
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, iv1, mArrHeroItems.get(i).getImgsrc().get(0).getTablet());
                 } else {
                     DynamicList task = new DynamicList(mContext);
-                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, iv1, ((ImgsrcItem) mArrHeroItems.get(i).getImgsrc().get(0)).getMobile());
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, iv1, mArrHeroItems.get(i).getImgsrc().get(0).getMobile());
                 }
 
                 thumbnail1.setOnClickListener(new View.OnClickListener() {

@@ -147,7 +147,7 @@ public class MyPlaylistsFragment extends BaseMvpFragment<MyPlaylistView, MyPlayl
     }
 
     @Override
-    public void onItemClick(int position, float x, Object obj) {
+    public void onItemClick(int position, float paid, Object obj) {
         if(obj instanceof CreatedPlaylistModel) {
             CreatedPlaylistModel model = (CreatedPlaylistModel) obj;
             // The dialog is indeterminate and cancelable. It is dismissed in the offline branch

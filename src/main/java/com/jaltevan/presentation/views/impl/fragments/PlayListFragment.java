@@ -419,8 +419,8 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
 
         if (srcFile.exists()) {
             try {
-                FFmpegConversion fftmp4Conversion = new FFmpegConversion(this::conversionStatus, getContext(), srcFile.getAbsolutePath(), outPutFile, mAlbumId, mSongId);
-                fftmp4Conversion.start();
+                FFmpegConversion conversion = new FFmpegConversion(this::conversionStatus, getContext(), srcFile.getAbsolutePath(), outPutFile, mAlbumId, mSongId);
+                conversion.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1305,20 +1305,20 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
 
                         // Both part names share one millisecond stamp and differ only by suffix,
                         // for example "<millis>_1" and "<millis>_2".
-                        String mrandom=String.valueOf(System.currentTimeMillis());
-                        String str1=mrandom+"_"+"1";
-                        String str2=mrandom+"_"+"2";
+                        String timeStamp=String.valueOf(System.currentTimeMillis());
+                        String str_song_name1=timeStamp+"_"+"1";
+                        String str_song_name2=timeStamp+"_"+"2";
 
                         // These SongSplit fields are static, so they always hold the values of the
                         // most recently started download. They must be set before
                         // setDestinationSongPath or setSong is called below.
                         SongSplit.albumId=strAlbumId;
                         SongSplit.FileName=fileName;
-                        SongSplit.str_song_name1=str1;
-                        SongSplit.str_song_name2=str2;
+                        SongSplit.str_song_name1=str_song_name1;
+                        SongSplit.str_song_name2=str_song_name2;
 
                         /* convert the downloaded file into chunks at the destination path */
-                        String destinationPath = songsplit.setDestinationSongPath(str1);
+                        String destinationPath = songsplit.setDestinationSongPath(str_song_name1);
                         // setDestinationSongPath returns this exact text instead of a path when
                         // storage runs short. The text then becomes the toast message.
                         if (destinationPath.equals("Error, No space available.")) {
@@ -1468,17 +1468,17 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
                         AudioEncryptDecrypt audioEncryptDecrypt = new AudioEncryptDecrypt();
                         audioEncryptDecrypt.saveFile(output.toByteArray(),fname);
 
-                        String mrandom=String.valueOf(System.currentTimeMillis());
-                        String str1=mrandom+"_"+"1";
-                        String str2=mrandom+"_"+"2";
+                        String timeStamp=String.valueOf(System.currentTimeMillis());
+                        String str_song_name1=timeStamp+"_"+"1";
+                        String str_song_name2=timeStamp+"_"+"2";
 
                         SongSplit.albumId=strAlbumId;
                         SongSplit.FileName=fileName;
-                        SongSplit.str_song_name1=str1;
-                        SongSplit.str_song_name2=str2;
+                        SongSplit.str_song_name1=str_song_name1;
+                        SongSplit.str_song_name2=str_song_name2;
                         // The string returned by setSong becomes the message toasted in
                         // onPostExecute.
-                        msg=  songsplit.setSong(fname,str1, str2);
+                        msg=  songsplit.setSong(fname,str_song_name1, str_song_name2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {

@@ -146,8 +146,8 @@ public class RadioFragment extends BaseMvpFragment<PlayerListView, PlayerListPre
         id_linearLayout_SongCover=view.findViewById(R.id.id_linearLayout_SongCover);
         id_TableLayout_Song=view.findViewById(R.id.id_TableLayout_Song);
         // These static fields always point at the views of the most recently created fragment.
-        id_txt_lyrics=(TextView)view.findViewById(R.id.id_txt_lyrics);
-        id_linear_lyrics=(LinearLayout)view.findViewById(R.id.id_linear_lyrics);
+        id_txt_lyrics= view.findViewById(R.id.id_txt_lyrics);
+        id_linear_lyrics= view.findViewById(R.id.id_linear_lyrics);
 
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
         mTracker = analytics.newTracker(R.xml.global_tracker);
@@ -155,7 +155,7 @@ public class RadioFragment extends BaseMvpFragment<PlayerListView, PlayerListPre
         songsplit=new SongSplit(context);
 
         // Playlist Name
-        txt_PlaylistName = (TextView)view.findViewById(R.id.txt_PlaylistName);
+        txt_PlaylistName = view.findViewById(R.id.txt_PlaylistName);
 
         dp = context.getResources().getDisplayMetrics().density;
 
@@ -373,8 +373,8 @@ public class RadioFragment extends BaseMvpFragment<PlayerListView, PlayerListPre
             for(int i=0;i<MainActivity.mArrSongsPlayList_1.size();i++) {
                 tr = (TableRow) LayoutInflater.from(context).inflate(R.layout.recycler_player_list_item, id_TableLayout_Song, false);
 
-                txtSongName = (TextView) tr.findViewById(R.id.textview_song_title);
-                imgThumbnail = (ImageView) tr.findViewById(R.id.imageview_audio_thumbnail);
+                txtSongName = tr.findViewById(R.id.textview_song_title);
+                imgThumbnail = tr.findViewById(R.id.imageview_audio_thumbnail);
                 txtSongName.setText(MainActivity.mArrSongsPlayList_1.get(i).getTitle().getMr());
                 tr.setClickable(true);
                 // The row id carries the song index that onClick reads back.

@@ -864,10 +864,10 @@ public class SearchAlbumSongFragment extends BaseMvpFragment<SearchPlaylistView,
                 final int finalI = i;
                 final TableRow inflate = (TableRow) LayoutInflater.from(getContext())
                         .inflate(R.layout.recycler_search_song_playlist, id_TableLayout_Song, false);
-                TextView textview_song_title = ((TextView) inflate.findViewById(R.id.textview_song_title));
-                TextView textview_song_sub_title = ((TextView) inflate.findViewById(R.id.textview_song_sub_title));
-                ImageView imageview_audio_thumbnail = ((ImageView) inflate.findViewById(R.id.imageview_audio_thumbnail));
-                ImageView imageview_audio_dwonload = ((ImageView) inflate.findViewById(R.id.imageview_audio_dwonload));
+                TextView textview_song_title = inflate.findViewById(R.id.textview_song_title);
+                TextView textview_song_sub_title = inflate.findViewById(R.id.textview_song_sub_title);
+                ImageView imageview_audio_thumbnail = inflate.findViewById(R.id.imageview_audio_thumbnail);
+                ImageView imageview_audio_dwonload = inflate.findViewById(R.id.imageview_audio_dwonload);
                 imageview_audio_dwonload.setTag(i);
                 textview_song_title.setText(mArrSongs.get(i).getTitle().getMr());
                 textview_song_sub_title.setText(mArrSongs.get(i).getTitle().getEn());
