@@ -62,8 +62,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             handleNow();
         }
-
-        remoteMessage.getNotification();
     }
 
     //Download thumbnail
@@ -101,11 +99,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private String getFileName(String url)
     {
-        int hasil;
+        int lastSlash = url.lastIndexOf("/", url.length());
 
-        hasil = url.lastIndexOf("/", url.length());
-
-        return url.substring(hasil, url.length());
+        return url.substring(lastSlash, url.length());
     }
 
     /**
@@ -183,8 +179,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // A random id gives each message its own notification. A repeated id replaces the earlier
         // one. It is also the request code, so each notification keeps its own extras, which
         // PendingIntent matching ignores.
-        int m = (new Random()).nextInt();
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent, PendingIntent.FLAG_ONE_SHOT);
+        int notificationId = new Random().nextInt();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
@@ -208,6 +204,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(m, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 }

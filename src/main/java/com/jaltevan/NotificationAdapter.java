@@ -71,7 +71,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     // The position is taken at click time, so removals since binding are
                     // reflected. It can be RecyclerView.NO_POSITION while layout is pending. The
                     // callback receives the whole list and decides what to remove.
-                    mCallback.onItemClick(holder.getAdapterPosition(), (float) 0.0, arrNotificationData);
+                    mCallback.onItemClick(holder.getAdapterPosition(), 0.0f, arrNotificationData);
             }
         });
 
