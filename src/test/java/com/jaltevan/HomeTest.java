@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
- * Jobs 1-4: launch, the home lists and banners, opening a free, coming-soon or premium album.
+ * Launch, the home lists and banners, opening a free, coming-soon or premium album.
  */
 public class HomeTest extends AppTestBase {
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 15 and 16: push notifications with their inbox, and the information pages.
+ * Push notifications with their inbox, and the information pages.
  */
 public class NotificationsAndPagesTest extends AppTestBase {
 

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
- * Job 14: paying for a plan through PayU or Paytm. The payment stand-ins answer unpaid unless a
+ * Paying for a plan through PayU or Paytm. The payment stand-ins answer unpaid unless a
  * test switches PayU's to paid.
  */
 public class PaymentTest extends AppTestBase {

@@ -18,7 +18,7 @@ import com.jaltevan.presentation.views.impl.activity.MainActivity;
 import org.junit.Test;
 
 /**
- * Jobs 5 and 6: playing an album's songs from the bottom bar, the repeat modes, and the lyrics.
+ * Playing an album's songs from the bottom bar, the repeat modes, and the lyrics.
  * Morning Prayers plays, in order, First Light (20 s), Dawn Hymn (30 s) and Sunrise Chant (20 s).
  * The player's clock is Robolectric's: waiting in one-second steps lets the bar's progress loop
  * run once a step while the player moves on little.

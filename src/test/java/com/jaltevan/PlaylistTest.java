@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Jobs 10 and 11: a user's playlists, adding songs to them and taking songs and playlists away.
+ * A user's playlists, adding songs to them and taking songs and playlists away.
  */
 public class PlaylistTest extends AppTestBase {
     private MainActivity activity;

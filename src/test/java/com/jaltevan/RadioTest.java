@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 7: the radio item, playing a station, and the station list with its pages.
+ * The radio item, playing a station, and the station list with its pages.
  */
 public class RadioTest extends AppTestBase {
 

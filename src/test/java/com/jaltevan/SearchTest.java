@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Job 8: searching albums and songs, and what a result's tap does.
+ * Searching albums and songs, and what a result's tap does.
  */
 public class SearchTest extends AppTestBase {
     private MainActivity activity;

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 9: Google sign-in leading to Firebase sign-in, the device limit, and sign-out.
+ * Google sign-in leading to Firebase sign-in, the device limit, and sign-out.
  */
 public class SignInTest extends AppTestBase {
 
