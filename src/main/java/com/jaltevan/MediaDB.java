@@ -798,7 +798,6 @@ if(res != null)
             res = db.rawQuery("select id ,notification_title,notification_text,album_id from trans_notification order by id desc", null);
 
             res.moveToFirst();
-            res.getCount();
             if (res.getCount() > 0) {
                 while (true) {
                     if (res.isAfterLast()) {
@@ -829,7 +828,6 @@ if(res != null)
             res = db.rawQuery("select count(*) from trans_notification where notification_shown=0", null);
 
             res.moveToFirst();
-            res.getCount();
             if (res.getCount() > 0)
                count = res.getInt(0);
 
@@ -851,7 +849,6 @@ if(res != null)
             res = db.rawQuery("select notification_shown from trans_notification where id="+id, null);
 
             res.moveToFirst();
-            res.getCount();
             if (res.getCount() > 0)
                 count = res.getInt(0);
 
