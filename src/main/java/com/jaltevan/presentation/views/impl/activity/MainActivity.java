@@ -741,9 +741,9 @@ public class MainActivity extends
         txtPlayerTitle.setText(mArrSongsPlayList.get(currentPlayingCounter).getName());
 
         if (musicEvent.getPlayerState() == PlaybackStatus.PLAYING)
-            setPlayPause1(true);
+            setPlayPauseFromService(true);
         if (musicEvent.getPlayerState() == PlaybackStatus.PAUSED)
-            setPlayPause1(false);
+            setPlayPauseFromService(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
@@ -1580,7 +1580,7 @@ public class MainActivity extends
      * Same as setPlayPause but without messaging the service. onMusicEvent uses it because that
      * state already came from the service, and sending it back would echo the change.
      */
-    private void setPlayPause1(boolean play) {
+    private void setPlayPauseFromService(boolean play) {
         isPlaying = play;
         if (mPlayer != null) {
             mPlayer.setPlayWhenReady(isPlaying);
@@ -1673,7 +1673,7 @@ public class MainActivity extends
             handler = new Handler();
         }
         // This runnable reposts itself every 1000 ms. It stops on its own once playback is paused
-        // or the player reference is cleared. setPlayPause and setPlayPause1 start it again
+        // or the player reference is cleared. setPlayPause and setPlayPauseFromService start it again
         // through setProgress.
         handler.post(new Runnable() {
             @Override

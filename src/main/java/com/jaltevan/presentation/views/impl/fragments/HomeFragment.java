@@ -422,20 +422,20 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
             int count=thumbnails_banner.getChildCount();
             for(int i = count; i<mArrHeroItems.size(); i++) {
 
-                LinearLayout thumbnail1 = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_banner, thumbnails_banner, false);
-                ImageView iv1 = thumbnail1.findViewById(R.id.slider);
+                LinearLayout banner = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_banner, thumbnails_banner, false);
+                ImageView bannerImage = banner.findViewById(R.id.slider);
 
-                final LinearLayout.LayoutParams paramsBanner = (LinearLayout.LayoutParams) thumbnail1.getLayoutParams();
+                final LinearLayout.LayoutParams paramsBanner = (LinearLayout.LayoutParams) banner.getLayoutParams();
                 // Each banner is (wt - 10.0) * dp wide, half that high, and the image is 98% of
                 // the banner height. For example, wt 360 and dp 2.0 give 700 x 350 px with a 343
                 // px image.
                 paramsBanner.width = (int) ((MainActivity.wt-10.0) * MainActivity.dp);
-                thumbnail1.setTag(mArrHeroItems.get(i));
+                banner.setTag(mArrHeroItems.get(i));
 
                 paramsBanner.height = (int) (paramsBanner.width * 0.5);
-                iv1.getLayoutParams().height = (int) (paramsBanner.height * 0.98);
-                iv1.setMaxHeight((int) (paramsBanner.height * 0.98));
-                iv1.setMinimumHeight((int) (paramsBanner.height * 0.98));
+                bannerImage.getLayoutParams().height = (int) (paramsBanner.height * 0.98);
+                bannerImage.setMaxHeight((int) (paramsBanner.height * 0.98));
+                bannerImage.setMinimumHeight((int) (paramsBanner.height * 0.98));
 
                 if (getResources().getBoolean(R.bool.isTablet)) {
                     DynamicList task = new DynamicList(mContext);
@@ -443,13 +443,13 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
                     // outer handler, the loop ends, and only the banners added so far remain. The
                     // thread pool executor lets several banner downloads run at once instead of on
                     // AsyncTask's serial default.
-                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, iv1, mArrHeroItems.get(i).getImgsrc().get(0).getTablet());
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bannerImage, mArrHeroItems.get(i).getImgsrc().get(0).getTablet());
                 } else {
                     DynamicList task = new DynamicList(mContext);
-                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, iv1, mArrHeroItems.get(i).getImgsrc().get(0).getMobile());
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bannerImage, mArrHeroItems.get(i).getImgsrc().get(0).getMobile());
                 }
 
-                thumbnail1.setOnClickListener(new View.OnClickListener() {
+                banner.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -457,9 +457,9 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
                 });
                 // The id is set to the child count before the view is added, so banner ids run
                 // 0..n-1 in display order.
-                thumbnail1.setId(thumbnails_banner.getChildCount());
+                banner.setId(thumbnails_banner.getChildCount());
 
-                thumbnails_banner.addView(thumbnail1);
+                thumbnails_banner.addView(banner);
             }
         } catch (Exception e) {
 
