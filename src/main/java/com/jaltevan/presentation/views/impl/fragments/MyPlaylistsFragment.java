@@ -151,7 +151,7 @@ public class MyPlaylistsFragment extends BaseMvpFragment<MyPlaylistView, MyPlayl
         if(obj instanceof CreatedPlaylistModel) {
             CreatedPlaylistModel model = (CreatedPlaylistModel) obj;
             // The dialog is indeterminate and cancelable. It is dismissed in the offline branch
-            // below or in getPlalisyData.onPostExecute.
+            // below or in GetPlaylistData.onPostExecute.
             dialog = ProgressDialog.show(getContext(), "",
                     "Loading. Please wait...", true, true);
             if(Utility.isInternetAvailable(getContext())) {
@@ -165,7 +165,7 @@ public class MyPlaylistsFragment extends BaseMvpFragment<MyPlaylistView, MyPlayl
                             String idToken = task.getResult().getToken();
                             try {
                                 mUser.getUid();
-                                new getPlalisyData().execute(mUser.getUid(), idToken, model);
+                                new GetPlaylistData().execute(mUser.getUid(), idToken, model);
                             } catch (Exception e) {
 
                             }
@@ -209,7 +209,7 @@ public class MyPlaylistsFragment extends BaseMvpFragment<MyPlaylistView, MyPlayl
      * Arguments must be given in this order: userId (String), idToken (String), model
      * (CreatedPlaylistModel). doInBackground runs off the main thread; onPostExecute runs on it.
      */
-    public class getPlalisyData extends AsyncTask<Object, String, String> {
+    public class GetPlaylistData extends AsyncTask<Object, String, String> {
         CreatedPlaylistModel model;
         @Override
         protected String doInBackground(Object... params) {

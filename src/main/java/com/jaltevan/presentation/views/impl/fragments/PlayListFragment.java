@@ -429,7 +429,7 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
 
     private void DownloadAllAlbum() {
 
-        if (isStoragePermissionGranted() == true) {
+        if (isStoragePermissionGranted()) {
 
             btnDownloadAlbum.setEnabled(false);
 
@@ -667,7 +667,7 @@ public class PlayListFragment extends BaseMvpFragment<PlayerListView, PlayerList
                                 // looks up the path again. "Already Downloaded" therefore appears
                                 // only when that file is still present.
                                 if (item.getItemId() == R.id.pop_download) {
-                                    if (isStoragePermissionGranted() == true) {
+                                    if (isStoragePermissionGranted()) {
 
                                         /*remove downloaded Audio */
 
